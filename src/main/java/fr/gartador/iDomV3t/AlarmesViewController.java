@@ -138,7 +138,7 @@ public class AlarmesViewController extends Activity {
 							LecturesOIDtemporise();
 						}catch(Exception exc){};
 					}
-				}, iDomV3tViewController.gTempsInterRequest);
+				}, (long) iDomV3tViewController.gTempsInterRequest);
 		}
 	}
 	

@@ -173,7 +173,7 @@ public class EvenementsViewController extends Activity {
 						} catch (Exception e) {
 						}
 					}
-				}, iDomV3tViewController.gTempsInterRequest);
+				}, (long) iDomV3tViewController.gTempsInterRequest);
 			}
 		}
 	}
