@@ -1327,8 +1327,9 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
   	public void ValideParam() {
   		gAdresseIPLocale=sAdresseIPlocale.getText().toString();
         gAdresseIPDistante=sAdresseIPDistant.getText().toString();
-  		// The community and authentication fields are saved from the global values, not read back
-  		// from their text boxes here.
+        gCommunauteR=_sCommunauteR.getText().toString();
+        gCommunauteW=_sCommunauteW.getText().toString();
+  		// The authentication flag is saved from the global value, not read back from its box here.
   		gPortAuthentification=toInteger(_sPortAuthentification.getText().toString());
  	    IDomV3tActivity.dbManager.EcritParametre(null, 21, gAdresseIPLocale);
  	    IDomV3tActivity.dbManager.EcritParametre(null, 22, gAdresseIPDistante);
@@ -1403,6 +1404,8 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 		};    
 		sAdresseIPlocale.setOnFocusChangeListener(onf);
 		sAdresseIPDistant.setOnFocusChangeListener(onf);
+		_sCommunauteR.setOnFocusChangeListener(onf);
+		_sCommunauteW.setOnFocusChangeListener(onf);
 		_sPortAuthentification.setOnFocusChangeListener(onf);
 		sNomSite.setOnFocusChangeListener(onf);
 		sCodeSecurite.setOnFocusChangeListener(onf);
@@ -6684,6 +6687,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
      	   db.execSQL("DELETE FROM Pages WHERE IDSite="+String.valueOf(gIDSite));
      	   db.execSQL("DELETE FROM Boutons WHERE IDSite="+String.valueOf(gIDSite));
      	   db.execSQL("DELETE FROM Parametres WHERE IDSite="+String.valueOf(gIDSite));
+     	   db.execSQL("DELETE FROM CommandesX10 WHERE IDSite=?", new Object[] {gIDSite});
      	   
      	   // repartit les sites suivants
      	   
@@ -6692,6 +6696,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
      	   db.execSQL("UPDATE Pages SET IDSite=IDSite-1 WHERE IDSite>"+String.valueOf(gIDSite));
      	   db.execSQL("UPDATE Boutons SET IDSite=IDSite-1 WHERE IDSite>"+String.valueOf(gIDSite));
      	   db.execSQL("UPDATE Parametres SET IDSite=IDSite-1 WHERE IDSite>"+String.valueOf(gIDSite));
+     	   db.execSQL("UPDATE CommandesX10 SET IDSite=IDSite-1 WHERE IDSite>?", new Object[] {gIDSite});
      	     	     	   
      	   // The site count must match the renumbered ids; selection goes back to site 0, which
      	   // always exists if any site remains.
