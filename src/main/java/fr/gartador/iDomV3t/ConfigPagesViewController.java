@@ -185,10 +185,10 @@ public class ConfigPagesViewController extends Activity
 			String[] tabChamps = _lstPages.get(_selectedItem).split(";",-50);
 			int idPage = Integer.valueOf(tabChamps[0]);
 			SQLiteDatabase db = IDomV3tActivity.dbManager.getWritableDatabase();
-			// Deletes the buttons on the page, then the Type 0 buttons whose NoSortie points to
-			// this page, then the page itself.
+			// Deletes the buttons on the page, then the Type 1 buttons (page links) whose NoSortie
+			// points to this page, then the page itself.
 			db.execSQL("DELETE FROM Boutons WHERE IDPages="+String.valueOf(idPage));
-			db.execSQL("DELETE FROM Boutons WHERE IDSite="+String.valueOf(iDomV3tViewController.gIDSite)+" AND Type=0 AND NoSortie="+String.valueOf(idPage));
+			db.execSQL("DELETE FROM Boutons WHERE IDSite="+String.valueOf(iDomV3tViewController.gIDSite)+" AND Type=1 AND NoSortie="+String.valueOf(idPage));
 			db.execSQL("DELETE FROM Pages WHERE IDPages="+String.valueOf(idPage));
 			db.close();
 			// If the default page is deleted, the default is reset to 0 and saved.
