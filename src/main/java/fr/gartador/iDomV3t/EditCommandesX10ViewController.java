@@ -334,7 +334,7 @@ public class EditCommandesX10ViewController extends Activity implements AdapterV
 		        { 
 		        	if (iDomV3tViewController.gTrapSNMPController!=null)
 		        	{
-		        		TrapSNMPViewController.X10EcritTrame(_CodeMaison.getProgress(),_CodeUnite.getProgress(),_Variation.getProgress(),_tabCommandes.getSelectedItemPosition());
+		        		TrapSNMPViewController.X10EcritTrame(_CodeMaison.getProgress(),_CodeUnite.getProgress(),_Variation.getProgress(),new int[] {4, 2, 12, 10, 6, 8, 14}[_tabCommandes.getSelectedItemPosition()]);
 		        	}
 		        }
                  catch (Exception e)

@@ -68,7 +68,7 @@ public class ListeCommandesX10ViewController extends Activity
 				{
 					//Passe le numero de la Commande X10 a la vue depuis lequel on la charge
 					Intent iNouvelleVue = new Intent(ListeCommandesX10ViewController.this, EditCommandesX10ViewController.class);
-					iNouvelleVue.putExtra("_idCommandesX10", Integer.valueOf(tabChamps[0]));
+					iNouvelleVue.putExtra("_idCommandeX10", Integer.valueOf(tabChamps[0]));
 					startActivity(iNouvelleVue);
 				}
 				else setResult(Integer.valueOf(tabChamps[0]));
