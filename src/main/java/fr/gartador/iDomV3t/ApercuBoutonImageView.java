@@ -45,7 +45,7 @@ public class ApercuBoutonImageView extends ImageView {
     	for(int x=0; x<nbX; x++) { 
 	    	for(int y=0; y<nbY; y++) { 
 	    		// Cells outside the initial size that overlap another button are marked in red
-	    		if( (x >= EditBoutonsViewController._initNbX) || (y >= EditBoutonsViewController._initNbX)) {
+	    		if( (x >= EditBoutonsViewController._initNbX) || (y >= EditBoutonsViewController._initNbY)) {
 	    			if(EditPagesViewController.tabExistants[x + _posX - 1 ][y + _posY - 1 ] == true) {
 	    				if(_idBouton != ( x + _posX + (_posY+y-1) * 11 )) {
 	    					paint.setARGB(127,255,0,0);

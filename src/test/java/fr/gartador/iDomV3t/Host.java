@@ -3,14 +3,23 @@ package fr.gartador.iDomV3t;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 // The host's part for the start and the tests: launches the app as Android would, waits for its
 // background threads, and saves screenshots.
@@ -19,11 +28,12 @@ final class Host {
     private Host() {
     }
 
-    // Runs the main looper until cond holds (background threads post to it), at most ms.
+    // Runs the main looper, its clock moving with real time, until cond holds (background threads
+    // post to it), at most ms.
     static boolean waitFor(java.util.function.BooleanSupplier cond, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (cond.getAsBoolean())
                 return true;
             if (System.currentTimeMillis() > end)
@@ -39,8 +49,40 @@ final class Host {
         return found[0];
     }
 
+    // The app's static fields as a new process has them, taken once per sandbox.
+    private static Map<Field, Object> firstValues = null;
+
+    // Each launch is a new process for the app: its session is closed and its static fields are
+    // back to their first values (the app keeps its screens in static fields and quits with
+    // System.exit, so one JVM running several launches must do this).
+    static void newProcess() throws Exception {
+        if (iDomV3tViewController.gTrapSNMPController != null)
+            TrapSNMPViewController.closeTrapSNMP();
+        if (firstValues == null) {
+            firstValues = new HashMap<>();
+            for (String f : new File("target/classes/fr/gartador/iDomV3t").list())
+                for (Field field : Class.forName("fr.gartador.iDomV3t." + f.replace(".class", "")).getDeclaredFields())
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        firstValues.put(field, field.get(null));
+                    }
+        }
+        for (Map.Entry<Field, Object> e : firstValues.entrySet())
+            e.getKey().set(null, e.getValue());
+    }
+
+    // The device is on Wi-Fi (Robolectric's default network is a mobile one).
+    static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     // Launches the splash and follows it into the main screen.
-    static iDomV3tViewController launch() throws InterruptedException {
+    static iDomV3tViewController launch() throws Exception {
+        newProcess();
+        wifi();
         IDomV3tActivity splash = Robolectric.buildActivity(IDomV3tActivity.class).setup().get();
         Intent next = nextStarted(splash, 5000);
         iDomV3tViewController main = Robolectric.buildActivity(iDomV3tViewController.class, next).setup().get();
@@ -60,5 +102,35 @@ final class Host {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
+    }
+
+    // Points the current site's local address at the central's stand-in, as the parameters screen
+    // saves it, and reads the site again.
+    static void site(Central central) {
+        IDomV3tActivity.dbManager.EcritParametre(null, 21, "127.0.0.1:" + central.port());
+        iDomV3tViewController.testVersion();
+    }
+
+    // Begins behind the licence: the state that the licence server's "Valid" answer sets for a
+    // Plus edition (IDomV3tActivity.initLicence).
+    static void licence() {
+        iDomV3tViewController.gActive = 1;
+        iDomV3tViewController.gEvaluation = 0;
+        iDomV3tViewController.gVersionPlus = 1;
+        iDomV3tViewController.gNomLicence = "Licence test";
+        iDomV3tViewController.gDossier = "0123456789";
+    }
+
+    // Behind the licence, the session that ConnexionMIB opens and what suiteLectureMIB calls once
+    // the licence is accepted; waits until the names are read (6.9 comes last).
+    static void connectLicensed(iDomV3tViewController main, Central central) throws Exception {
+        site(central);
+        licence();
+        iDomV3tViewController.gAdresseIP = iDomV3tViewController.gAdresseIPLocale;
+        iDomV3tViewController.idSession = new TrapSNMPViewController(main).initTrapSNMP(iDomV3tViewController.gAdresseIP, 161);
+        iDomV3tViewController.LectureMIB();
+        if (!waitFor(() -> iDomV3tViewController.gInitConnexion == 2, 10000))
+            throw new AssertionError("the names were not read");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
