@@ -58,6 +58,15 @@ final class Host {
     static void newProcess() throws Exception {
         if (iDomV3tViewController.gTrapSNMPController != null)
             TrapSNMPViewController.closeTrapSNMP();
+        if (iDomV3tViewController.gIdomV3Controller != null)
+            for (Field field : iDomV3tViewController.class.getDeclaredFields())
+                if (field.getType() == java.util.Timer.class) {
+                    field.setAccessible(true);
+                    java.util.Timer timer = (java.util.Timer) field.get(iDomV3tViewController.gIdomV3Controller);
+                    if (timer != null)
+                        timer.cancel();
+                }
+        shadowOf(Looper.getMainLooper()).idle();
         if (firstValues == null) {
             firstValues = new HashMap<>();
             for (String f : new File("target/classes/fr/gartador/iDomV3t").list())
