@@ -8,8 +8,10 @@ import java.net.InetAddress;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,8 +19,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 // Stand-in for the home-automation central (a device), used by the start and the tests: a plain
 // SNMPv1 agent on 127.0.0.1 holding a table suffix -> value (OID 1.3.6.1.4.1.33671.1.1.<suffix>.0).
-// A set from the app changes the table, a get reads it; it never sends anything unasked.
-// The app's requests carry two length bytes that are one short, so they are read by position.
+// A set from the app changes the table, a get reads it. KNX goes through it: the app puts a frame
+// in 1.31.1.1.1-.7 (group high, low, 0, size E1/E2/E3, 0x80+bit for a write or 0 for a read, data)
+// and sends it with 1.32 = 1. A write stores the group's value; a read is answered as the bus
+// answers: the central changes 1.30.1.1.1 and pushes it to the app, which then gets .5 .6 (group)
+// .7 (size) and .9 (bit) or .10/.11 (byte, word). Reads are answered in turn. Nothing else is sent
+// unasked. The app's requests carry two length bytes that are one short, so they are read by position.
 public class Central implements AutoCloseable {
 
     private static final int PREFIX = 10; // 2b 06 01 04 01 82 87 07 01 01 = 1.3.6.1.4.1.33671.1.1
@@ -26,6 +32,8 @@ public class Central implements AutoCloseable {
     private final DatagramSocket socket;
     private final Map<String, Object> values = new ConcurrentHashMap<>();
     private final List<String> writes = new CopyOnWriteArrayList<>();
+    private final Map<Integer, int[]> groups = new ConcurrentHashMap<>(); // KNX group -> {size 1-3, value}
+    private final Deque<Integer> reads = new ArrayDeque<>(); // groups read, the first one being answered
 
     public Central() throws IOException {
         socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
@@ -71,8 +79,52 @@ public class Central implements AutoCloseable {
         return new ArrayList<>(writes);
     }
 
-    // Called after each set the app makes, once it is stored and answered.
-    protected void afterSet(String suffix, Object value, byte[] community, SocketAddress app) {
+    // A KNX group's value ("a/b/c", or "a/b" in two levels); 0 if never written.
+    public int knx(String group) {
+        return groups.getOrDefault(address(group), new int[] {1, 0})[1];
+    }
+
+    // Sets a group's value as a device on the bus would, in the smallest size that holds it.
+    public void knx(String group, int value) {
+        groups.put(address(group), new int[] {value < 2 ? 1 : value < 256 ? 2 : 3, value});
+    }
+
+    private static int address(String group) {
+        String[] p = group.split("/");
+        int low = p.length == 3 ? Integer.parseInt(p[1]) << 8 | Integer.parseInt(p[2]) : Integer.parseInt(p[1]);
+        return Integer.parseInt(p[0]) << 11 | low;
+    }
+
+    // Called after each set the app makes, once it is stored and answered: 1.32 = 1 sends the frame.
+    protected void afterSet(String suffix, Object value, byte[] community, SocketAddress app) throws IOException {
+        if (!suffix.equals("1.32") || !value.equals(1))
+            return;
+        int group = getInt("1.31.1.1.1") << 8 | getInt("1.31.1.1.2");
+        int size = getInt("1.31.1.1.3") & 0x0F;
+        int data = getInt("1.31.1.1.5");
+        if ((data & 0x80) != 0) {
+            int high = getInt("1.31.1.1.6");
+            groups.put(group, new int[] {size, size == 1 ? data & 0x3F : size == 2 ? high : high << 8 | getInt("1.31.1.1.7")});
+        } else {
+            reads.add(group);
+            if (reads.size() == 1)
+                push(community, app);
+        }
+    }
+
+    // Puts the first read group's answer in 1.30.1.1.5-.11 and pushes a changed 1.30.1.1.1.
+    private void push(byte[] community, SocketAddress app) throws IOException {
+        int group = reads.peek();
+        int[] g = groups.getOrDefault(group, new int[] {1, 0});
+        set("1.30.1.1.5", group >> 8);
+        set("1.30.1.1.6", group & 0xFF);
+        set("1.30.1.1.7", 0xE0 | g[0]);
+        set("1.30.1.1.9", g[1]);
+        set("1.30.1.1.10", g[0] == 2 ? g[1] : g[1] >> 8);
+        set("1.30.1.1.11", g[1] & 0xFF);
+        set("1.30.1.1.1", getInt("1.30.1.1.1") % 255 + 1);
+        byte[] oid = {0x2b, 6, 1, 4, 1, (byte) 0x82, (byte) 0x87, 7, 1, 1, 1, 30, 1, 1, 1, 0}; // prefix, 1.30.1.1.1, 0
+        reply(community, (byte) 0, oid, get("1.30.1.1.1"), app);
     }
 
     private void serve() {
@@ -105,6 +157,12 @@ public class Central implements AutoCloseable {
             afterSet(suffix, get(suffix), community, from);
         } else if ((m[p] & 0xFF) == 0xA0) {
             reply(community, m[p + 4], oid, get(suffix), from);
+            // the answer's last value (.9, .10 or .11 by size) read: the next read's turn
+            if (!reads.isEmpty() && suffix.equals("1.30.1.1." + (8 + (getInt("1.30.1.1.7") & 0x0F)))) {
+                reads.poll();
+                if (!reads.isEmpty())
+                    push(community, from);
+            }
         }
     }
 

@@ -90,11 +90,11 @@ public class ClimatiseurKNXViewController extends Activity
 		_btSwingHB = (ImageView)findViewById(R.id._btSwingHB); 
 		_btSwingBoth = (ImageView)findViewById(R.id._btSwingBoth); 
 		
-		// Positionne la page
-		affichePage(0);
-        		
 		// La vue en cours
 		iDomV3tViewController.noViewActuelle=15;
+        		
+		// Positionne la page
+		affichePage(0);
 	}
 	
 	/**
@@ -524,15 +524,15 @@ public class ClimatiseurKNXViewController extends Activity
 					break;
 				}
 			}
+		}
 			
-			// Lecture KNX ? Si c'est la vue complète, je ne sais pas sur quoi je viens de cliquer ou de Valeur KNX reçu, je lis tous les groupes KNX
-			if (adrKNXmodifiee==0)
-			{
-				// The read chain starts over from the first queued address.
-				_noKNXaLire=0;
-				try { LecturesKNXtemporise(); }
-				catch (Exception e) {}
-			}
+		// Lecture KNX ? Si c'est la vue complète, je ne sais pas sur quoi je viens de cliquer ou de Valeur KNX reçu, je lis tous les groupes KNX
+		if (adrKNXmodifiee==0)
+		{
+			// The read chain starts over from the first queued address.
+			_noKNXaLire=0;
+			try { LecturesKNXtemporise(); }
+			catch (Exception e) {}
 		}
 	}
 	

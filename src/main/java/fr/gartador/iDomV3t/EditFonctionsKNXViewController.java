@@ -436,6 +436,14 @@ public class EditFonctionsKNXViewController extends Activity implements AdapterV
 		}
 		// On exécute la requette
 		db.execSQL(tmp);
+		// The new key is found again by site and name, as the X10 editor does, so a second save
+		// (Tester) updates this function.
+		if (_idFonctionKNX==0) {
+			Cursor result = db.rawQuery("SELECT IDFonctionsKNX FROM FonctionsKNX WHERE IDSite=? AND Nom=? ORDER BY IDFonctionsKNX DESC",
+					new String[]{String.valueOf(iDomV3tViewController.gIDSite), _sNom.getText().toString().trim()});
+			if (result.moveToFirst()) _idFonctionKNX=result.getInt(0);
+			result.close();
+		}
 		//
 		db.close();
 		//

@@ -96,10 +96,10 @@ public class RegulateurKNXViewController extends Activity {
 		_libTemperature = (TextView)findViewById(R.id._libTemperature);
 		_libConsigne = (TextView)findViewById(R.id._libConsigne);
 		
-		// ====== Afficher toutes les valeurs ======
-		affichePage(0);
         // ===== Numero de la vue actuelle =====
         iDomV3tViewController.noViewActuelle=12;
+		// ====== Afficher toutes les valeurs ======
+		affichePage(0);
     }
 	
 	// --------------------------------------------------------------------------------------

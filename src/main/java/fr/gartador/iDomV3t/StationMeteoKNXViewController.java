@@ -59,8 +59,8 @@ public class StationMeteoKNXViewController extends Activity
 		_libHg			= (TextView)findViewById(R.id._libHg);
 		_libCO2			= (TextView)findViewById(R.id._libCO2);
 		_imgPluie		= (ImageView)findViewById(R.id._imgPluie);
-		affichePage(0);
 		iDomV3tViewController.noViewActuelle = 14;
+		affichePage(0);
 	}
 	//-------------------------------------------------------
    	protected void onDestroy()

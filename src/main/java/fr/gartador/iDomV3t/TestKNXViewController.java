@@ -109,10 +109,10 @@ public void onCreate(Bundle savedInstanceState)
 	_libNom.setText(getIntent().getExtras().getString("_nom"));
 	_libType.setText(getIntent().getExtras().getString("_type"));
 	_libBt.setText(getIntent().getExtras().getString("_nom"));
+	// The view number is set first, so an answer to the first reads is shown here.
+	iDomV3tViewController.noViewActuelle = 11;
 	// Paints the initial state and queues the first reads.
 	affichePage(true, 0);
-
-	iDomV3tViewController.noViewActuelle = 11;
 }
 
 @Override

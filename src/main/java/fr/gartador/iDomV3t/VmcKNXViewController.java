@@ -59,8 +59,8 @@ public class VmcKNXViewController extends Activity
 		_libVitesse	= (TextView)findViewById(R.id._libVitesse);
 		_imgInfo	= (ImageView)findViewById(R.id._imgInfo);
 		_libInfo	= (TextView)findViewById(R.id._libInfo);
-		affichePage(0);
 		iDomV3tViewController.noViewActuelle = 13;
+		affichePage(0);
 	}
 	//-------------------------------------------------------
    	protected void onDestroy()

@@ -56,8 +56,12 @@ final class Host {
     // back to their first values (the app keeps its screens in static fields and quits with
     // System.exit, so one JVM running several launches must do this).
     static void newProcess() throws Exception {
-        if (iDomV3tViewController.gTrapSNMPController != null)
-            TrapSNMPViewController.closeTrapSNMP();
+        try {
+            if (iDomV3tViewController.gTrapSNMPController != null)
+                TrapSNMPViewController.closeTrapSNMP();
+        } catch (java.io.IOException e) {
+            // the central of the last launch is gone
+        }
         if (iDomV3tViewController.gIdomV3Controller != null)
             for (Field field : iDomV3tViewController.class.getDeclaredFields())
                 if (field.getType() == java.util.Timer.class) {
