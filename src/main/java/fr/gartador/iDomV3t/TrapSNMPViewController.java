@@ -144,8 +144,9 @@ public class TrapSNMPViewController {
 				// si la connexion c'est bien passé
 				iDomV3tViewController.gTrapSNMPController = this;
 
-				// Démarrage de la lecture réseau
-				new ReceiveSocketUDP().execute();
+				// Démarrage de la lecture réseau (it reads until the socket closes, so it runs on the
+				// thread pool: on the serial executor it would hold up every later AsyncTask)
+				new ReceiveSocketUDP().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 				rc = 1;
 			}

@@ -6747,13 +6747,13 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
       Object syncToken = new Object();
 	  // Task 2 restores the configuration; the calling thread then blocks on syncToken until the
 	  // task notifies it, so serverResponseMessage is read only after the server answered.
-	  new ProgressTask(2,syncToken).execute();
-      
-	  // If the task never notifies syncToken, this wait never returns and the screen stays frozen.
+	  // If the task never notifies syncToken, this wait never returns and the screen stays frozen:
+	  // the task is started holding syncToken, so its notify cannot come before the wait.
 	  synchronized (syncToken) 
       {
 		try 
 		{ 
+		  new ProgressTask(2,syncToken).execute();
 		  syncToken.wait();
 		} catch (InterruptedException e) {  }
       }
@@ -6807,12 +6807,11 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
       
       Object syncToken = new Object();
 	  // Task 1 saves the configuration; the same blocking wait as in restaureConfig applies.
-	  new ProgressTask(1,syncToken).execute();
-      
 	  synchronized (syncToken) 
       {
 		try 
 		{ 
+		  new ProgressTask(1,syncToken).execute();
 		  syncToken.wait();
 		} catch (InterruptedException e) {  }
       }
