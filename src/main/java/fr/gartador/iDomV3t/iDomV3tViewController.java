@@ -2317,8 +2317,6 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 				int h = Math.max(0, _viewPage.getHeight() - (int)(Math.min( _lstSupervisions.size(), _nbParTable ) * 43 * phoneDensity) - (int)(114.0f*phoneDensity));
 				if (_lstSupervisions.size() >= _nbParTable) { h -=6; }
 				tmp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
-				
-				noViewActuelle = 5;
 	  
 				// Rafraichissement
 				_noOIDaLire = 0;
@@ -2382,6 +2380,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 	  
 			// Fin de creation de la vue
 	  
+			noViewActuelle = 5;
 			semaphoreInitListe = false;
 
 			// On a refresh the existing lists are redrawn so they pick up the new status masks. On

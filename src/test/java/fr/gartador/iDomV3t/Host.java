@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -31,9 +32,16 @@ final class Host {
     // Runs the main looper, its clock moving with real time, until cond holds (background threads
     // post to it), at most ms.
     static boolean waitFor(java.util.function.BooleanSupplier cond, long ms) throws InterruptedException {
+        return waitFor(cond, ms, 20);
+    }
+
+    // The same with the looper's clock moving step ms for each 20 ms of real time: ahead of real
+    // time when step is larger, for screens that space many reads 10 ms apart on it while their
+    // refresh timer, on real time, starts them over every 2 s.
+    static boolean waitFor(java.util.function.BooleanSupplier cond, long ms, long step) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step));
             if (cond.getAsBoolean())
                 return true;
             if (System.currentTimeMillis() > end)
@@ -56,21 +64,6 @@ final class Host {
     // back to their first values (the app keeps its screens in static fields and quits with
     // System.exit, so one JVM running several launches must do this).
     static void newProcess() throws Exception {
-        try {
-            if (iDomV3tViewController.gTrapSNMPController != null)
-                TrapSNMPViewController.closeTrapSNMP();
-        } catch (java.io.IOException e) {
-            // the central of the last launch is gone
-        }
-        if (iDomV3tViewController.gIdomV3Controller != null)
-            for (Field field : iDomV3tViewController.class.getDeclaredFields())
-                if (field.getType() == java.util.Timer.class) {
-                    field.setAccessible(true);
-                    java.util.Timer timer = (java.util.Timer) field.get(iDomV3tViewController.gIdomV3Controller);
-                    if (timer != null)
-                        timer.cancel();
-                }
-        shadowOf(Looper.getMainLooper()).idle();
         if (firstValues == null) {
             firstValues = new HashMap<>();
             for (String f : new File("target/classes/fr/gartador/iDomV3t").list())
@@ -80,6 +73,26 @@ final class Host {
                         firstValues.put(field, field.get(null));
                     }
         }
+        try {
+            if (iDomV3tViewController.gTrapSNMPController != null)
+                TrapSNMPViewController.closeTrapSNMP();
+        } catch (java.io.IOException e) {
+            // the central of the last launch is gone
+        }
+        // The last process's timers end with it: the static ones and those of the screens it keeps.
+        for (Field field : firstValues.keySet()) {
+            Object value = field.get(null);
+            if (value instanceof Timer)
+                ((Timer) value).cancel();
+            else if (value instanceof Activity)
+                for (Field own : value.getClass().getDeclaredFields())
+                    if (own.getType() == Timer.class && !Modifier.isStatic(own.getModifiers())) {
+                        own.setAccessible(true);
+                        if (own.get(value) != null)
+                            ((Timer) own.get(value)).cancel();
+                    }
+        }
+        waitFor(() -> false, 300);
         for (Map.Entry<Field, Object> e : firstValues.entrySet())
             e.getKey().set(null, e.getValue());
     }
