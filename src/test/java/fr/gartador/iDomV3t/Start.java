@@ -29,6 +29,25 @@ public class Start {
             Host.screenshot(main, "main");
             main.onClicParametres(null);
             Host.screenshot(main, "parametres");
+            main.clicConfigPages(null);
+            screen(main, "pages");
+            main.clicEditKNX(null);
+            screen(main, "fonctionknx");
+            main.clicEditX10(null);
+            screen(main, "commandex10");
+            main.clicEditCameras(null);
+            screen(main, "camera");
+            main.onClicLicence(null);
+            screen(main, "licence");
+            main.onClicPostIt(null);
+            screen(main, "aide");
         }
+    }
+
+    // Builds the activity that main has just started, as the system would, and saves its screen.
+    private static void screen(android.app.Activity main, String name) throws Exception {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        Host.screenshot(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(android.app.Activity.class), next).setup().get(), name);
     }
 }
