@@ -762,10 +762,10 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 				tmp = _sLibelle.getText().toString();
 				break;
 			case 16: // meteo
-				tmp = _sVille.getText().toString();
 				// With no city code yet, a search is run before saving. If it still finds no code,
 				// nothing is saved and the screen stays open.
 				if (_noSortie == 0) CodeYahoo(_sVille.getText().toString());
+				tmp = _sVille.getText().toString();
 				break;
 			default:
 				// Object types need an object to be chosen; if none is, the click does nothing.

@@ -3709,9 +3709,9 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 		// numeric.
 		double version =  Double.valueOf(IDomV3tActivity.dbManager.LitParametre(14));
 		if(version != 0) {
-			// Databases older than version 5 have their type-3 functions moved from group
+			// Databases older than version 3.70 have their type-3 functions moved from group
 			// addresses 4 and 5 to 1 and 2. A version of 0 is skipped.
-			if(version <5) {
+			if(version < Double.valueOf("3.70")) {
 				SQLiteDatabase db = IDomV3tActivity.dbManager.getWritableDatabase();
 				// Modification des FonctionKNX par rapport au type
 				db.execSQL("UPDATE FonctionsKNX SET AdresseGroupe1=AdresseGroupe4,AdresseGroupe2=AdresseGroupe5 WHERE IDSite="+gIDSite+" AND Type=3");
