@@ -2,7 +2,6 @@ package fr.gartador.iDomV3t;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -60,44 +53,17 @@ public class AlarmesTest {
     private iDomV3tViewController system() throws Exception {
         SystemClock.setCurrentTimeMillis(LocalDateTime.of(2025, 3, 14, 9, 26).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
         iDomV3tViewController main = Host.launch();
-        SQLiteDatabase db = IDomV3tActivity.dbManager.getWritableDatabase();
-        db.execSQL("INSERT INTO Pages(IDSite,IDPages,Nom) VALUES(?,?,?)", new Object[] {iDomV3tViewController.gIDSite, 1, "Accueil"});
-        db.close();
+        Host.insert("INSERT INTO Pages(IDSite,IDPages,Nom) VALUES(?,?,?)", iDomV3tViewController.gIDSite, 1, "Accueil");
         IDomV3tActivity.dbManager.EcritParametre(null, 31, "1");
         Host.connectLicensed(main, central);
-        button(main.getWindow().getDecorView(), "Pages").performClick();
+        Host.clickButton(main, "Pages");
         main.findViewById(R.id._btSupervision).performClick();
-        button(page(main), main.getString(R.string.strSysteme)).performClick();
+        Host.clickButton(page(main), main.getString(R.string.strSysteme));
         return main;
     }
 
     private static View page(Activity main) {
         return main.findViewById(R.id._viewPage);
-    }
-
-    private static Button button(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString()))
-            return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button found = button(((ViewGroup) v).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static void click(Activity screen, String text) {
-        Button b = button(screen.getWindow().getDecorView(), text);
-        assertNotNull(text, b);
-        b.performClick();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
-        Intent intent = Host.nextStarted(from, 5000);
-        assertNotNull(intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     // "date|label" of each laid-out row of a list.
@@ -127,25 +93,25 @@ public class AlarmesTest {
         iDomV3tViewController main = system();
         assertTrue(until(() -> "2 alarmes enregistrées".equals(((TextView) page(main).findViewById(R.id._libAlarmes)).getText().toString()), 5000));
 
-        click(main, "Alarmes et évènements");
-        AlarmesViewController alarms = next(main, AlarmesViewController.class);
+        Host.clickButton(main, "Alarmes et évènements");
+        AlarmesViewController alarms = Host.startedScreen(main, AlarmesViewController.class);
         ListView list = alarms.findViewById(R.id._tabAlarmes);
         assertTrue(until(() -> list.getChildCount() == 2, 20000));
         assertEquals(List.of("31/12/2024\n23:59|Alarme technique 2",
                 "01/01/2025\n14:30|Alarme manque secteur\nDernière apparition le\n02/01/2025 à\u00a0 15:45"), rows(list));
-        click(alarms, "Acquitter");
+        Host.clickButton(alarms, "Acquitter");
         assertTrue(alarms.isFinishing());
 
-        click(main, "Alarmes et évènements");
-        AlarmesViewController again = next(main, AlarmesViewController.class);
+        Host.clickButton(main, "Alarmes et évènements");
+        AlarmesViewController again = Host.startedScreen(main, AlarmesViewController.class);
         assertTrue(until(() -> ((ListView) again.findViewById(R.id._tabAlarmes)).getChildCount() == 2, 20000));
         ((CheckBox) again.findViewById(R.id._intEffacer)).performClick();
-        click(again, "Acquitter");
+        Host.clickButton(again, "Acquitter");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         until(() -> false, 300);
         assertFalse(again.isFinishing());
         assertTrue(writes("7.2").size() == 1);
-        click(again, "Acquitter");
+        Host.clickButton(again, "Acquitter");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(until(again::isFinishing, 5000));
         assertTrue(until(() -> writes("7.2").size() == 2, 5000));
@@ -169,18 +135,18 @@ public class AlarmesTest {
             for (int b = 0; b < 4; b++)
                 central.set("7.5.1." + (b + 1) + "." + (e + 1), events[e][b]);
         iDomV3tViewController main = system();
-        click(main, "Alarmes et évènements");
-        AlarmesViewController alarms = next(main, AlarmesViewController.class);
+        Host.clickButton(main, "Alarmes et évènements");
+        AlarmesViewController alarms = Host.startedScreen(main, AlarmesViewController.class);
         assertTrue(until(() -> !alarms.findViewById(R.id._btAcquitter).isEnabled(), 20000)); // no alarm
 
-        click(alarms, "Évènements");
-        EvenementsViewController log = next(alarms, EvenementsViewController.class);
+        Host.clickButton(alarms, "Évènements");
+        EvenementsViewController log = Host.startedScreen(alarms, EvenementsViewController.class);
         ListView list = log.findViewById(R.id._tabEvenements);
         assertTrue(until(() -> list.getChildCount() == 3, 30000));
         assertEquals(List.of("10/02/2025\n08:15|Frappe du code d'accès de l'utilisateur Paul",
                 "11/02/2025\n09:30|Mise en surveillance (Entrée,Groupe 2)",
                 "12/02/2025\n20:00|Traitement du scénario Soirée"), rows(list));
-        click(log, "Effacer les évènements");
+        Host.clickButton(log, "Effacer les évènements");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(until(log::isFinishing, 5000));
         assertTrue(until(() -> central.writes().contains("7.3=1"), 5000));
@@ -196,7 +162,7 @@ public class AlarmesTest {
         iDomV3tViewController._btConnexion.performClick();
         assertTrue(until(() -> iDomV3tViewController.gActive == 0 && iDomV3tViewController._btConnexion.isEnabled(), 10000));
 
-        click(main, "Alarmes et évènements");
+        Host.clickButton(main, "Alarmes et évènements");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Simulation", shadowOf(dialog).getTitle().toString());
         assertEquals("Alarmes et événements non fonctionnels.", shadowOf(dialog).getMessage().toString());

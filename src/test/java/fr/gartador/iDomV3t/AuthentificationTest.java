@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import java.io.BufferedReader;
 import java.io.File;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -109,14 +107,13 @@ public class AuthentificationTest {
         IDomV3tActivity.dbManager.EcritParametre(null, 27, String.valueOf(port));
         iDomV3tViewController.testVersion();
         iDomV3tViewController._btConnexion.performClick();
-        Intent keypad = Host.nextStarted(main, 2000);
-        assertEquals(1, keypad.getIntExtra("_modeRetour", 0));
-        ClavierViewController clavier = Robolectric.buildActivity(ClavierViewController.class, keypad).setup().get();
+        ClavierViewController clavier = Host.startedScreen(main, ClavierViewController.class);
+        assertEquals(1, clavier.getIntent().getIntExtra("_modeRetour", 0));
         View keys = clavier.getWindow().getDecorView();
         for (char c : typed.toCharArray())
             keys.findViewWithTag(String.valueOf(c)).performClick();
         clavier.clicOk(null);
-        shadowOf(main).receiveResult(keypad, shadowOf(clavier).getResultCode(), null);
+        shadowOf(main).receiveResult(clavier.getIntent(), shadowOf(clavier).getResultCode(), null);
     }
 
     // The connection gives up: "Connexion impossible", the connect button usable again.

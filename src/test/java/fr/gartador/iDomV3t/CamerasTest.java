@@ -1,14 +1,12 @@
 package fr.gartador.iDomV3t;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,8 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,7 +24,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,35 +44,33 @@ public class CamerasTest {
         WebServices.start();
         iDomV3tViewController main = Host.launch();
         main.clicEditCameras(null);
-        EditCamerasViewController editor = start(main, EditCamerasViewController.class);
+        EditCamerasViewController editor = Host.startedScreen(main, EditCamerasViewController.class);
         fill(editor, "Entrée", "192.168.1.20", "maison.example:8081", "", "admin", "secret");
 
-        click(editor, "URL…");
-        Intent pick = Host.nextStarted(editor, 2000);
-        ListeURLViewController urls = Robolectric.buildActivity(ListeURLViewController.class, pick).setup().get();
+        Host.clickButton(editor, "URL…");
+        ListeURLViewController urls = Host.startedScreen(editor, ListeURLViewController.class);
         ListView rows = urls.findViewById(R.id._tabListeURL);
         assertEquals(3, rows.getCount());
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("D-Link DCS-930L", ((TextView) row.findViewById(R.id._libRow)).getText().toString());
         rows.performItemClick(row, 1, rows.getItemIdAtPosition(1));
         assertTrue(urls.isFinishing());
-        shadowOf(editor).receiveResult(pick, shadowOf(urls).getResultCode(), shadowOf(urls).getResultIntent());
-        assertEquals("image/jpeg.cgi", text(editor, R.id._sURLimage));
+        shadowOf(editor).receiveResult(urls.getIntent(), shadowOf(urls).getResultCode(), shadowOf(urls).getResultIntent());
+        assertEquals("image/jpeg.cgi", Host.text(editor, R.id._sURLimage));
 
-        click(editor, editor.getString(R.string.strEnregistrer));
-        assertEquals("", text(editor, R.id._sNom));
+        Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
+        assertEquals("", Host.text(editor, R.id._sNom));
         assertEquals(List.of("Entrée;192.168.1.20;maison.example:8081;image/jpeg.cgi;admin;secret"), cameras());
 
-        click(editor, "Liste");
-        pick = Host.nextStarted(editor, 2000);
-        ListeCamerasViewController list = Robolectric.buildActivity(ListeCamerasViewController.class, pick).setup().get();
+        Host.clickButton(editor, "Liste");
+        ListeCamerasViewController list = Host.startedScreen(editor, ListeCamerasViewController.class);
         rows = list.findViewById(R.id._tabListeCameras);
         row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Entrée", ((TextView) row.findViewById(R.id._libRow)).getText().toString());
         assertEquals("192.168.1.20", ((TextView) row.findViewById(R.id._libSubtitle)).getText().toString());
         rows.performItemClick(row, 0, rows.getItemIdAtPosition(0));
         assertTrue(list.isFinishing());
-        shadowOf(editor).receiveResult(pick, shadowOf(list).getResultCode(), null);
+        shadowOf(editor).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), null);
         assertEquals("Entrée;192.168.1.20;maison.example:8081;image/jpeg.cgi;admin;secret", form(editor));
         assertEquals(View.VISIBLE, editor.findViewById(R.id._btSupprimer).getVisibility());
 
@@ -90,21 +83,21 @@ public class CamerasTest {
     public void aCameraNeedsANameAnAddressAndAnImagePathAndARemoteAddressAloneDoes() throws Exception {
         iDomV3tViewController main = Host.launch();
         main.clicEditCameras(null);
-        EditCamerasViewController editor = start(main, EditCamerasViewController.class);
+        EditCamerasViewController editor = Host.startedScreen(main, EditCamerasViewController.class);
         String[][] missing = {{"", "192.168.1.20", "", "image.jpg"}, {"Cour", "", "", "image.jpg"}, {"Cour", "192.168.1.20", "", " "}};
         int[] focused = {R.id._sNom, R.id._sAdresseIP, R.id._sURLimage};
         for (int i = 0; i < missing.length; i++) {
             fill(editor, missing[i][0], missing[i][1], missing[i][2], missing[i][3], "", "");
             editor.findViewById(R.id._sMotDePasse).requestFocus();
-            click(editor, editor.getString(R.string.strEnregistrer));
+            Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
             assertTrue(editor.findViewById(focused[i]).isFocused());
         }
         assertEquals(List.of(), cameras());
 
         fill(editor, "Cour", "", "cour.example:8082", "image.jpg", "", "");
-        click(editor, editor.getString(R.string.strEnregistrer));
-        click(editor, "Liste");
-        ListeCamerasViewController list = start(editor, ListeCamerasViewController.class);
+        Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
+        Host.clickButton(editor, "Liste");
+        ListeCamerasViewController list = Host.startedScreen(editor, ListeCamerasViewController.class);
         ListView rows = list.findViewById(R.id._tabListeCameras);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("cour.example:8082", ((TextView) row.findViewById(R.id._libSubtitle)).getText().toString());
@@ -115,18 +108,15 @@ public class CamerasTest {
         Central central = device(new Central());
         Camera camera = device(new Camera("axis-cgi/jpg/image.cgi", "admin", "secret"));
         iDomV3tViewController main = Host.launch();
-        SQLiteDatabase db = IDomV3tActivity.dbManager.getWritableDatabase();
-        db.execSQL("INSERT INTO Cameras(IDSite,Nom,AdresseIP,AdresseIPdistante,URLimage,Utilisateur,MotDePasse) VALUES(?,?,?,?,?,?,?)",
-                new Object[] {0, "Jardin", camera.address(), "", "/axis-cgi/jpg/image.cgi", "admin", "secret"});
-        db.execSQL("INSERT INTO Pages(IDSite,Nom) VALUES(?,?)", new Object[] {0, "Extérieur"});
-        String idPage = lastId(db);
-        db.execSQL("INSERT INTO Boutons(IDSite,IDPages,NoBouton,Type,SousType,NoSortie,NbBoutonsX,NbBoutonsY,CouleurTexte,CouleurFond,Libelle)"
-                + " SELECT 0,?,13,15,0,IDCamera,2,2,0,0,'' FROM Cameras WHERE Nom=?", new Object[] {idPage, "Jardin"});
-        db.close();
+        Host.insert("INSERT INTO Cameras(IDSite,Nom,AdresseIP,AdresseIPdistante,URLimage,Utilisateur,MotDePasse) VALUES(?,?,?,?,?,?,?)",
+                0, "Jardin", camera.address(), "", "/axis-cgi/jpg/image.cgi", "admin", "secret");
+        String idPage = String.valueOf(Host.insert("INSERT INTO Pages(IDSite,Nom) VALUES(?,?)", 0, "Extérieur"));
+        Host.insert("INSERT INTO Boutons(IDSite,IDPages,NoBouton,Type,SousType,NoSortie,NbBoutonsX,NbBoutonsY,CouleurTexte,CouleurFond,Libelle)"
+                + " SELECT 0,?,13,15,0,IDCamera,2,2,0,0,'' FROM Cameras WHERE Nom=?", idPage, "Jardin");
         IDomV3tActivity.dbManager.EcritParametre(null, 31, idPage); // the home page
         Host.connectLicensed(main, central);
 
-        click(main, "Pages");
+        Host.clickButton(main, "Pages");
         View page = main.findViewById(R.id._viewPage);
         assertEquals("Jardin", ((TextView) page.findViewWithTag("313")).getText().toString());
         ImageView button = page.findViewWithTag("13");
@@ -134,18 +124,18 @@ public class CamerasTest {
         int second = nextFrame(button, first);
 
         button.performClick();
-        CameraViewController view = start(main, CameraViewController.class);
-        assertEquals("Jardin", text(view, R.id._barTitre));
+        CameraViewController view = Host.startedScreen(main, CameraViewController.class);
+        assertEquals("Jardin", Host.text(view, R.id._barTitre));
         ImageView image = view.findViewById(R.id._imgCamera);
         nextFrame(image, nextFrame(image, second));
 
-        click(view, "PTZ");
+        Host.clickButton(view, "PTZ");
         SeekBar pan = view.findViewById(R.id._potPTZPan);
         SeekBar tilt = view.findViewById(R.id._potPTZTilt);
         SeekBar zoom = view.findViewById(R.id._potPTZZoom);
         assertEquals(179, tilt.getProgress()); // tilt 0
         assertEquals(1, zoom.getProgress());
-        click(view, ">");
+        Host.clickButton(view, ">");
         assertEquals(190, pan.getProgress()); // pan 10
         drag(pan, pan.getWidth(), pan.getHeight() / 2);      // right end
         drag(tilt, tilt.getWidth() / 2, tilt.getHeight());   // bottom
@@ -163,18 +153,18 @@ public class CamerasTest {
         iDomV3tViewController main = Host.launch();
         Host.licence();
         main.clicEditCameras(null);
-        EditCamerasViewController editor = start(main, EditCamerasViewController.class);
+        EditCamerasViewController editor = Host.startedScreen(main, EditCamerasViewController.class);
 
         fill(editor, "Garage", deadAddress, camera.address(), "image.jpg", "", "");
-        click(editor, "Tester");
-        CameraViewController view = start(editor, CameraViewController.class);
+        Host.clickButton(editor, "Tester");
+        CameraViewController view = Host.startedScreen(editor, CameraViewController.class);
         nextFrame(view.findViewById(R.id._imgCamera), 0);
-        click(view, "Retour");
+        Host.clickButton(view, "Retour");
 
-        click(editor, editor.getString(R.string.strNouveau));
+        Host.clickButton(editor, editor.getString(R.string.strNouveau));
         fill(editor, "Cave", deadAddress, "", "image.jpg", "", "");
-        click(editor, "Tester");
-        view = start(editor, CameraViewController.class);
+        Host.clickButton(editor, "Tester");
+        view = Host.startedScreen(editor, CameraViewController.class);
         String message = view.getString(R.string.strCameraNonAccessible);
         assertTrue(Host.waitFor(() -> message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -182,13 +172,6 @@ public class CamerasTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CameraViewController shown = view;
         assertTrue(Host.waitFor(shown::isFinishing, 2000));
-    }
-
-    private static String lastId(SQLiteDatabase db) {
-        try (Cursor c = db.rawQuery("SELECT last_insert_rowid()", null)) {
-            c.moveToFirst();
-            return c.getString(0);
-        }
     }
 
     private <T extends AutoCloseable> T device(T d) {
@@ -219,14 +202,6 @@ public class CamerasTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    // The activity that from started, built as the system would.
-    private static <T extends Activity> T start(Activity from, Class<T> type) throws Exception {
-        Intent intent = Host.nextStarted(from, 2000);
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void fill(Activity editor, String... values) {
         int[] fields = {R.id._sNom, R.id._sAdresseIP, R.id._sAdresseIPdistante, R.id._sURLimage, R.id._sUtilisateur, R.id._sMotDePasse};
         for (int i = 0; i < fields.length; i++)
@@ -234,31 +209,8 @@ public class CamerasTest {
     }
 
     private static String form(Activity editor) {
-        return String.join(";", text(editor, R.id._sNom), text(editor, R.id._sAdresseIP), text(editor, R.id._sAdresseIPdistante),
-                text(editor, R.id._sURLimage), text(editor, R.id._sUtilisateur), text(editor, R.id._sMotDePasse));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    // Clicks the button showing label, as the user would.
-    private static void click(Activity a, String label) {
-        Button b = find(a.getWindow().getDecorView(), label);
-        assertNotNull(label, b);
-        assertTrue(b.performClick());
-    }
-
-    private static Button find(View v, String label) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(label))
-            return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), label);
-                if (b != null)
-                    return b;
-            }
-        return null;
+        return String.join(";", Host.text(editor, R.id._sNom), Host.text(editor, R.id._sAdresseIP), Host.text(editor, R.id._sAdresseIPdistante),
+                Host.text(editor, R.id._sURLimage), Host.text(editor, R.id._sUtilisateur), Host.text(editor, R.id._sMotDePasse));
     }
 
     // The current site's cameras, as "Nom;AdresseIP;AdresseIPdistante;URLimage;Utilisateur;MotDePasse".

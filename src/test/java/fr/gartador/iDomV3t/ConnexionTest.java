@@ -3,16 +3,13 @@ package fr.gartador.iDomV3t;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 // J2 connect/disconnect the central, J3 licence screen.
@@ -32,7 +29,7 @@ public class ConnexionTest {
     }
 
     private static int connectIcon() {
-        return shadowOf(iDomV3tViewController._btConnexion.getDrawable()).getCreatedFromResId();
+        return Host.drawableId(iDomV3tViewController._btConnexion);
     }
 
     private static String connectLabel() {
@@ -88,8 +85,7 @@ public class ConnexionTest {
         iDomV3tViewController main = connectInSimulation(central);
         iDomV3tViewController.gActive = 1; // an evaluation licence still running
         main.onClicLicence(null);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        TestLicenceViewController screen = Robolectric.buildActivity(TestLicenceViewController.class, next).setup().get();
+        TestLicenceViewController screen = Host.startedScreen(main, TestLicenceViewController.class);
         Button label = screen.findViewById(R.id._btSimulation);
         EditText code = screen.findViewById(R.id._sCodeActivation);
         assertEquals(screen.getString(R.string.strEvaluation), label.getText().toString());

@@ -1,29 +1,43 @@
 package fr.gartador.iDomV3t;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 // The host's part for the start and the tests: launches the app as Android would, waits for its
-// background threads, and saves screenshots.
+// background threads, and saves screenshots; and what the tests share to use its screens and fill
+// its database.
 final class Host {
 
     private Host() {
@@ -55,6 +69,21 @@ final class Host {
         Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null, ms);
         return found[0];
+    }
+
+    // The intent of the activity that from has just started; it must start screen.
+    static Intent startedIntent(Activity from, Class<?> screen) throws InterruptedException {
+        Intent intent = nextStarted(from, 5000);
+        assertNotNull(screen.getSimpleName() + " not started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    // That screen built as the system would, the messages of its start run.
+    static <T extends Activity> T startedScreen(Activity from, Class<T> screen) throws InterruptedException {
+        T started = Robolectric.buildActivity(screen, startedIntent(from, screen)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
     }
 
     // The app's static fields as a new process has them, taken once per sandbox.
@@ -128,6 +157,89 @@ final class Host {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
+    }
+
+    // The views under root, root first, that accepted takes.
+    static List<View> findViews(View root, Predicate<View> accepted) {
+        List<View> found = new ArrayList<>();
+        if (accepted.test(root))
+            found.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(findViews(((ViewGroup) root).getChildAt(i), accepted));
+        return found;
+    }
+
+    // The shown button under root that reads text; there must be one, and only one.
+    static Button shownButton(View root, String text) {
+        List<View> found = findViews(root, v -> v instanceof Button && v.isShown() && text.equals(((Button) v).getText().toString()));
+        assertEquals(text, 1, found.size());
+        return (Button) found.get(0);
+    }
+
+    // Clicks the shown button under root that reads text, as the user does; the main looper then
+    // runs what the click posted.
+    static void clickButton(View root, String text) {
+        assertTrue(text, shownButton(root, text).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The same in the whole window of screen.
+    static void clickButton(Activity screen, String text) {
+        clickButton(screen.getWindow().getDecorView(), text);
+    }
+
+    // The text that the TextView id of screen shows.
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    // The text that the TextView tagged tag under root shows (a page's grid tags the labels of its
+    // cells 100 + cell and 300 + cell).
+    static String textTagged(View root, int tag) {
+        return ((TextView) root.findViewWithTag(String.valueOf(tag))).getText().toString();
+    }
+
+    // The drawable resource that the ImageView image shows, 0 while it shows none.
+    static int drawableId(View image) {
+        Drawable shown = ((ImageView) image).getDrawable();
+        return shown == null ? 0 : shadowOf(shown).getCreatedFromResId();
+    }
+
+    // The drawable resource that the ImageView tagged tag under root shows (a page's grid tags its
+    // cells' pictures with their numbers).
+    static int drawableIdTagged(View root, int tag) {
+        return drawableId(root.findViewWithTag(String.valueOf(tag)));
+    }
+
+    // Runs an INSERT with its values on the app's database; the id of the new row.
+    static int insert(String sql, Object... values) {
+        SQLiteDatabase db = IDomV3tActivity.dbManager.getWritableDatabase();
+        db.execSQL(sql, values);
+        int id;
+        try (Cursor c = db.rawQuery("SELECT last_insert_rowid()", null)) {
+            c.moveToFirst();
+            id = c.getInt(0);
+        }
+        db.close();
+        return id;
+    }
+
+    // A page of the current site; its id.
+    static int addPage(String name) {
+        return insert("INSERT INTO Pages(IDSite,Nom) VALUES(?,?)", iDomV3tViewController.gIDSite, name);
+    }
+
+    // An X10 command of the current site; its id.
+    static int addX10Command(String name, int house, int unit, int dim, int command) {
+        return insert("INSERT INTO CommandesX10(IDSite,Nom,CodeMaison,CodeUnite,Variation,Commande) VALUES(?,?,?,?,?,?)",
+                iDomV3tViewController.gIDSite, name, house, unit, dim, command);
+    }
+
+    // A camera of the current site with no address; its id.
+    static int addCamera(String name) {
+        return insert("INSERT INTO Cameras(IDSite,Nom,AdresseIP,AdresseIPdistante,URLimage,Utilisateur,MotDePasse) VALUES(?,?,'','','/image.jpg','','')",
+                iDomV3tViewController.gIDSite, name);
     }
 
     // Points the current site's local address at the central's stand-in, as the parameters screen

@@ -1,8 +1,5 @@
 package fr.gartador.iDomV3t;
 
-import static fr.gartador.iDomV3t.KnxTest.icon;
-import static fr.gartador.iDomV3t.KnxTest.press;
-import static fr.gartador.iDomV3t.KnxTest.text;
 import static fr.gartador.iDomV3t.KnxTest.waitKnx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 // J29 KNX thermostat, J30 ventilation, J31 weather station, J32 air conditioner: each opened from
@@ -41,7 +37,7 @@ public class KnxScreensTest {
     private <T extends Activity> T open(Class<T> screen, int type, String... groups) throws Exception {
         TestKNXViewController test = KnxTest.tester(main, type, groups);
         test.findViewById(R.id._btBouton).performClick();
-        return Robolectric.buildActivity(screen, Host.nextStarted(test, 2000)).setup().get();
+        return Host.startedScreen(test, screen);
     }
 
     private static String[] groups(String prefix, int n) {
@@ -59,18 +55,18 @@ public class KnxScreensTest {
         central.knx("2/0/7", 40); // valve
         RegulateurKNXViewController reg = open(RegulateurKNXViewController.class, 5, groups("2/0/", 7));
         String valve = String.format(reg.getString(R.string.strVanneOuverteA), 40);
-        assertTrue(Host.waitFor(() -> text(reg, R.id._libTemperature).equals("21.5°C") && text(reg, R.id._libConsigne).equals("20°C")
-                && text(reg, R.id._libVanne).equals(valve), 20000));
-        assertEquals(R.drawable.presenceknx, icon(reg.findViewById(R.id._imgMode)));
+        assertTrue(Host.waitFor(() -> Host.text(reg, R.id._libTemperature).equals("21.5°C") && Host.text(reg, R.id._libConsigne).equals("20°C")
+                && Host.text(reg, R.id._libVanne).equals(valve), 20000));
+        assertEquals(R.drawable.presenceknx, Host.drawableId(reg.findViewById(R.id._imgMode)));
 
         reg.findViewById(R.id._btConfort).performClick();
         waitKnx(central, "2/0/3", 1);
         reg.findViewById(R.id._btPlus).performClick(); // 21 °C shown, 22 sent as the mode read is présence
         waitKnx(central, "2/0/5", iDomV3tViewController.TemperatureVersKNX(22));
-        assertEquals("21°C", text(reg, R.id._libConsigne));
+        assertEquals("21°C", Host.text(reg, R.id._libConsigne));
         reg.findViewById(R.id._btMoins).performClick();
         waitKnx(central, "2/0/5", iDomV3tViewController.TemperatureVersKNX(21));
-        assertEquals("20°C", text(reg, R.id._libConsigne));
+        assertEquals("20°C", Host.text(reg, R.id._libConsigne));
     }
 
     @Test
@@ -83,21 +79,21 @@ public class KnxScreensTest {
         String filter = vmc.getString(R.string.strMaintenanceFiltre);
         // all ten reads answered (the test screen's four, then this screen's six): 1.30.1.1.1 pushed ten times
         assertTrue(Host.waitFor(() -> central.getInt("1.30.1.1.1") == 10, 20000));
-        assertTrue(Host.waitFor(() -> text(vmc, R.id._libVitesse).equals("4") && text(vmc, R.id._libInfo).equals(filter), 20000));
+        assertTrue(Host.waitFor(() -> Host.text(vmc, R.id._libVitesse).equals("4") && Host.text(vmc, R.id._libInfo).equals(filter), 20000));
 
         vmc.findViewById(R.id._btOFF).performClick();
         waitKnx(central, "3/0/2", 0);
-        press(vmc, "+");
+        Host.clickButton(vmc, "+");
         waitKnx(central, "3/0/4", 159); // speed 5: 5 * 255 / 8
-        assertEquals("5", text(vmc, R.id._libVitesse));
+        assertEquals("5", Host.text(vmc, R.id._libVitesse));
 
         central.knx("3/0/6", 7); // a fault takes the place of the filter
-        press(vmc, "Retour");
+        Host.clickButton(vmc, "Retour");
         TestKNXViewController test = iDomV3tViewController.gTestKNXController;
         test.findViewById(R.id._btBouton).performClick();
-        VmcKNXViewController again = Robolectric.buildActivity(VmcKNXViewController.class, Host.nextStarted(test, 2000)).setup().get();
+        VmcKNXViewController again = Host.startedScreen(test, VmcKNXViewController.class);
         String fault = vmc.getString(R.string.strDefautCapteurAirExterieur);
-        assertTrue(Host.waitFor(() -> text(again, R.id._libInfo).equals(fault), 20000));
+        assertTrue(Host.waitFor(() -> Host.text(again, R.id._libInfo).equals(fault), 20000));
     }
 
     @Test
@@ -109,11 +105,11 @@ public class KnxScreensTest {
         central.knx("4/0/5", 128); // 50 %
         central.knx("4/0/6", 0x34E2); // 800 ppm
         StationMeteoKNXViewController meteo = open(StationMeteoKNXViewController.class, 7, groups("4/0/", 6));
-        assertTrue(Host.waitFor(() -> text(meteo, R.id._libCO2).equals("800"), 20000));
-        assertEquals("21.5°C", text(meteo, R.id._libTemperature));
-        assertEquals("320 Lux", text(meteo, R.id._libLuminosite));
-        assertEquals("12 km/h", text(meteo, R.id._libVent));
-        assertEquals("50 %Hg", text(meteo, R.id._libHg));
+        assertTrue(Host.waitFor(() -> Host.text(meteo, R.id._libCO2).equals("800"), 20000));
+        assertEquals("21.5°C", Host.text(meteo, R.id._libTemperature));
+        assertEquals("320 Lux", Host.text(meteo, R.id._libLuminosite));
+        assertEquals("12 km/h", Host.text(meteo, R.id._libVent));
+        assertEquals("50 %Hg", Host.text(meteo, R.id._libHg));
         assertEquals(View.VISIBLE, meteo.findViewById(R.id._imgPluie).getVisibility());
     }
 
@@ -127,10 +123,10 @@ public class KnxScreensTest {
         central.knx("5/0/9", 1); // swing left-right
         ClimatiseurKNXViewController clim = open(ClimatiseurKNXViewController.class, 9, groups("5/0/", 10));
         ImageView swing = clim.findViewById(R.id._btSwingGD);
-        assertTrue(Host.waitFor(() -> text(clim, R.id._libVitesse).equals("2") && icon(swing) == R.drawable.clim_gauchedroite, 20000));
-        assertEquals("22 °C", text(clim, R.id._libConsigne));
-        assertEquals(R.drawable.clim_cool_blanc, icon(clim.findViewById(R.id._imgCool)));
-        assertEquals(R.drawable.clim_marche_blanc, icon(clim.findViewById(R.id._imgArret)));
+        assertTrue(Host.waitFor(() -> Host.text(clim, R.id._libVitesse).equals("2") && Host.drawableId(swing) == R.drawable.clim_gauchedroite, 20000));
+        assertEquals("22 °C", Host.text(clim, R.id._libConsigne));
+        assertEquals(R.drawable.clim_cool_blanc, Host.drawableId(clim.findViewById(R.id._imgCool)));
+        assertEquals(R.drawable.clim_marche_blanc, Host.drawableId(clim.findViewById(R.id._imgArret)));
 
         clim.findViewById(R.id._btHeat).performClick();
         waitKnx(central, "5/0/4", 1);

@@ -4,29 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 // J27 KNX functions list/editor, J28 test a KNX function (the helpers serve KnxScreensTest too).
@@ -52,27 +47,10 @@ public class KnxTest {
         central.close();
     }
 
-    // Presses the shown button that reads text, as the user does.
-    static void press(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !(v instanceof Button) || !((Button) v).getText().toString().equals(text));
-        assertEquals(text, 1, found.size());
-        found.get(0).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static int icon(ImageView v) {
-        return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
     // The parameters screen's "Nouveau" under KNX functions: the editor on a new function.
     private static EditFonctionsKNXViewController editor(iDomV3tViewController main) throws Exception {
         main.clicEditKNX(null);
-        return Robolectric.buildActivity(EditFonctionsKNXViewController.class, Host.nextStarted(main, 2000)).setup().get();
+        return Host.startedScreen(main, EditFonctionsKNXViewController.class);
     }
 
     private static void describe(EditFonctionsKNXViewController ed, String name, int type) {
@@ -88,13 +66,13 @@ public class KnxTest {
         int[] fields = {R.id._sP, R.id._sM, R.id._sS};
         for (int i = 0; i < parts.length; i++)
             ((EditText) ed.findViewById(fields[i])).setText(parts[i]);
-        press(ed, "OK");
+        Host.clickButton(ed, "OK");
     }
 
     private static void index(EditFonctionsKNXViewController ed, int row, int value) {
         ed.findViewById(INDEX[row]).performClick();
         ((EditText) ed.findViewById(R.id._sM)).setText(String.valueOf(value));
-        press(ed, "OK");
+        Host.clickButton(ed, "OK");
     }
 
     // A new function of the type with these group addresses (null = none), then Tester.
@@ -104,8 +82,8 @@ public class KnxTest {
         for (int i = 0; i < groups.length; i++)
             if (groups[i] != null)
                 address(ed, i, groups[i]);
-        press(ed, "Tester");
-        return Robolectric.buildActivity(TestKNXViewController.class, Host.nextStarted(ed, 2000)).setup().get();
+        Host.clickButton(ed, "Tester");
+        return Host.startedScreen(ed, TestKNXViewController.class);
     }
 
     private static List<String> rows(String sql, String... args) {
@@ -129,18 +107,16 @@ public class KnxTest {
     @Test
     public void listShowsTheSiteFunctionsAndARowOpensItForDeletion() throws Exception {
         iDomV3tViewController main = Host.launch();
-        SQLiteDatabase db = IDomV3tActivity.dbManager.getWritableDatabase();
         String sql = "INSERT INTO FonctionsKNX(IDSite,Nom,Type,AdresseGroupe1,AdresseGroupe2,AdresseGroupe3,AdresseGroupe4,"
                 + "AdresseGroupe5,AdresseGroupe6,AdresseGroupe7,AdresseGroupe8,AdresseGroupe9,AdresseGroupe10,Indice1,Indice2,"
                 + "Indice3,Indice4,Indice5,Indice6,Indice7,Indice8,Indice9,Indice10) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,0,0,0,0,0,0,0,0,0,0)";
         String none = "0/0/0";
-        db.execSQL(sql, new Object[] {0, "Salon", 1, "1/2/3", "1/2/4", none, none, none, none, none, none, none, none});
-        db.execSQL(sql, new Object[] {0, "Bureau", 9, "2/0/1", "2/0/2", none, none, none, none, none, none, none, none});
-        db.execSQL(sql, new Object[] {1, "Garage", 2, "3/0/1", "3/0/2", none, none, none, none, none, none, none, none});
+        Host.insert(sql, 0, "Salon", 1, "1/2/3", "1/2/4", none, none, none, none, none, none, none, none);
+        Host.insert(sql, 0, "Bureau", 9, "2/0/1", "2/0/2", none, none, none, none, none, none, none, none);
+        Host.insert(sql, 1, "Garage", 2, "3/0/1", "3/0/2", none, none, none, none, none, none, none, none);
 
         main.clicListeKNX(null);
-        ListeFonctionsKNXViewController list = Robolectric.buildActivity(ListeFonctionsKNXViewController.class,
-                Host.nextStarted(main, 2000)).setup().get();
+        ListeFonctionsKNXViewController list = Host.startedScreen(main, ListeFonctionsKNXViewController.class);
         ListView table = list.findViewById(R.id._tabListeKNX);
         assertEquals(2, table.getAdapter().getCount());
         View row = table.getAdapter().getView(0, null, table);
@@ -148,16 +124,15 @@ public class KnxTest {
         assertEquals(list.getString(R.string.strClimatiseur), ((TextView) row.findViewById(R.id._libSubtitle)).getText().toString());
 
         table.performItemClick(table.getAdapter().getView(1, null, table), 1, 1);
-        EditFonctionsKNXViewController ed = Robolectric.buildActivity(EditFonctionsKNXViewController.class,
-                Host.nextStarted(list, 2000)).setup().get();
+        EditFonctionsKNXViewController ed = Host.startedScreen(list, EditFonctionsKNXViewController.class);
         assertTrue(list.isFinishing());
-        assertEquals("Salon", text(ed, R.id._sNom));
-        assertEquals("1 / 2 / 3", text(ed, ADDRESS[0]));
-        assertEquals("1 / 2 / 4", text(ed, ADDRESS[1]));
+        assertEquals("Salon", Host.text(ed, R.id._sNom));
+        assertEquals("1 / 2 / 3", Host.text(ed, ADDRESS[0]));
+        assertEquals("1 / 2 / 4", Host.text(ed, ADDRESS[1]));
 
         ed.findViewById(R.id._btSupprimer).performClick();
         assertEquals(List.of("Bureau", "Garage"), rows("SELECT Nom FROM FonctionsKNX ORDER BY Nom"));
-        assertEquals("", text(ed, R.id._sNom));
+        assertEquals("", Host.text(ed, R.id._sNom));
     }
 
     @Test
@@ -175,8 +150,8 @@ public class KnxTest {
                 index(ed, 2, 42); // an ambiance value
             if (type == 10)
                 ed.findViewById(INDEX[2]).performClick(); // a scene row turned ON
-            press(ed, "Enregistrer");
-            assertEquals("", text(ed, R.id._sNom));
+            Host.clickButton(ed, "Enregistrer");
+            assertEquals("", Host.text(ed, R.id._sNom));
         }
 
         List<String> saved = rows("SELECT Nom,Type,AdresseGroupe1,AdresseGroupe2,AdresseGroupe3,AdresseGroupe4,AdresseGroupe5,"
@@ -204,29 +179,28 @@ public class KnxTest {
         assertEquals("0", p.getText().toString());
         assertEquals("0", m.getText().toString());
         assertEquals("0", s.getText().toString());
-        press(ed, "OK");
-        assertEquals("- - -", text(ed, ADDRESS[0]));
+        Host.clickButton(ed, "OK");
+        assertEquals("- - -", Host.text(ed, ADDRESS[0]));
 
         // A site whose addresses have two levels: the second part goes up to 2047.
         iDomV3tViewController.gNbAdrKNX = 2;
         describe(ed, "Entrée", 2);
         address(ed, 0, "1/1000");
-        assertEquals("1 / 1000", text(ed, ADDRESS[0]));
+        assertEquals("1 / 1000", Host.text(ed, ADDRESS[0]));
         ed.findViewById(ADDRESS[1]).performClick();
         m.setText("2048");
         assertEquals("0", m.getText().toString());
-        press(ed, "OK");
-        press(ed, "Enregistrer");
+        Host.clickButton(ed, "OK");
+        Host.clickButton(ed, "Enregistrer");
         assertEquals(List.of("1/3/232;0/0/0"), rows("SELECT AdresseGroupe1,AdresseGroupe2 FROM FonctionsKNX"));
 
-        press(ed, "Liste");
-        Intent pick = Host.nextStarted(ed, 2000);
-        ListeFonctionsKNXViewController list = Robolectric.buildActivity(ListeFonctionsKNXViewController.class, pick).setup().get();
+        Host.clickButton(ed, "Liste");
+        ListeFonctionsKNXViewController list = Host.startedScreen(ed, ListeFonctionsKNXViewController.class);
         ListView table = list.findViewById(R.id._tabListeKNX);
         table.performItemClick(table.getAdapter().getView(0, null, table), 0, 0);
-        shadowOf(ed).receiveResult(pick, shadowOf(list).getResultCode(), null);
-        assertEquals("Entrée", text(ed, R.id._sNom));
-        assertEquals("1 / 1000", text(ed, ADDRESS[0]));
+        shadowOf(ed).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), null);
+        assertEquals("Entrée", Host.text(ed, R.id._sNom));
+        assertEquals("1 / 1000", Host.text(ed, ADDRESS[0]));
     }
 
     @Test
@@ -234,9 +208,9 @@ public class KnxTest {
         EditFonctionsKNXViewController ed = editor(Host.launch());
         describe(ed, "Lampe", 1);
         address(ed, 1, "1/0/2");
-        press(ed, "Tester");
+        Host.clickButton(ed, "Tester");
         address(ed, 1, "1/0/3");
-        press(ed, "Tester");
+        Host.clickButton(ed, "Tester");
         assertEquals(List.of("Lampe;1/0/3"), rows("SELECT Nom,AdresseGroupe2 FROM FonctionsKNX"));
     }
 
@@ -247,14 +221,14 @@ public class KnxTest {
         central.knx("1/0/1", 1); // the lamp's state: on
         central.knx("1/0/2", 1);
         TestKNXViewController test = tester(main, 1, "1/0/1", "1/0/2");
-        assertEquals("Essai", text(test, R.id._libNom));
-        assertEquals(test.getString(R.string.strLumiere), text(test, R.id._libType));
+        assertEquals("Essai", Host.text(test, R.id._libNom));
+        assertEquals(test.getString(R.string.strLumiere), Host.text(test, R.id._libType));
         ImageView lamp = test.findViewById(R.id._btBouton);
-        assertTrue(Host.waitFor(() -> icon(lamp) == R.drawable.ampouleon, 20000)); // its state read through the central
+        assertTrue(Host.waitFor(() -> Host.drawableId(lamp) == R.drawable.ampouleon, 20000)); // its state read through the central
 
         lamp.performClick();
         waitKnx(central, "1/0/2", 0);
-        assertEquals(R.drawable.ampouleoff, icon(lamp));
+        assertEquals(R.drawable.ampouleoff, Host.drawableId(lamp));
     }
 
     @Test
@@ -263,16 +237,16 @@ public class KnxTest {
         Host.connectLicensed(main, central);
         TestKNXViewController dimmer = tester(main, 2, "1/1/1", "1/1/2");
         dimmer.findViewById(R.id._btBouton).performClick();
-        press(dimmer, "70%");
+        Host.clickButton(dimmer, "70%");
         waitKnx(central, "1/1/2", 179);
 
         TestKNXViewController shutter = tester(main, 3, null, null, "1/2/3", null, "1/2/5");
         shutter.findViewById(R.id._btBouton).performClick();
-        press(shutter, "Descendre");
+        Host.clickButton(shutter, "Descendre");
         waitKnx(central, "1/2/5", 1);
-        press(shutter, "Stop");
+        Host.clickButton(shutter, "Stop");
         waitKnx(central, "1/2/3", 1);
-        press(shutter, "Monter");
+        Host.clickButton(shutter, "Monter");
         waitKnx(central, "1/2/5", 0);
 
         TestKNXViewController blind = tester(main, 4, "1/3/1", "1/3/2", "1/3/3");
@@ -281,7 +255,7 @@ public class KnxTest {
         assertTrue(Host.waitFor(() -> dial.getWidth() > 0, 2000));
         dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, dial.getWidth() / 4f, 10, 0));
         waitKnx(central, "1/3/2", 64); // a quarter of the dial: 25 %
-        assertEquals("25%", text(blind, R.id._libInfo));
+        assertEquals("25%", Host.text(blind, R.id._libInfo));
     }
 
     @Test
@@ -294,8 +268,8 @@ public class KnxTest {
             address(ed, i, "5/1/" + (i + 1));
             index(ed, i, 10 * (i + 1));
         }
-        press(ed, "Tester");
-        TestKNXViewController test = Robolectric.buildActivity(TestKNXViewController.class, Host.nextStarted(ed, 2000)).setup().get();
+        Host.clickButton(ed, "Tester");
+        TestKNXViewController test = Host.startedScreen(ed, TestKNXViewController.class);
 
         test.findViewById(R.id._btBouton).performClick();
         // the first value goes at once, the next ones 200 ms apart on the screen's clock
@@ -317,8 +291,7 @@ public class KnxTest {
         for (int k = 0; k < types.length; k++) {
             TestKNXViewController test = tester(main, types[k], "6/0/1");
             test.findViewById(R.id._btBouton).performClick();
-            Intent screen = Host.nextStarted(test, 2000);
-            assertEquals(screens[k].getName(), screen.getComponent().getClassName());
+            Intent screen = Host.startedIntent(test, screens[k]);
             assertEquals(6 << 11 | 1, screen.getIntExtra("_adrGroupe1", 0));
             assertTrue(screen.getBooleanExtra("_refererTest", false));
         }

@@ -1,7 +1,6 @@
 package fr.gartador.iDomV3t;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,12 +35,12 @@ public class PagesTest {
         iDomV3tViewController main = Host.launch();
         main.onClicParametres(null);
         main.clicConfigPages(null);
-        ConfigPagesViewController pages = open(main, ConfigPagesViewController.class);
+        ConfigPagesViewController pages = Host.startedScreen(main, ConfigPagesViewController.class);
         for (String nom : new String[] {"Cuisine", "Salon", "Garage"}) {
             pages.clicAjouter(null);
-            EditPagesViewController edit = open(pages, EditPagesViewController.class);
+            EditPagesViewController edit = Host.startedScreen(pages, EditPagesViewController.class);
             ((EditText) edit.findViewById(R.id._sNom)).setText(nom);
-            tap(edit, edit.getString(R.string.strValider));
+            Host.clickButton(edit, edit.getString(R.string.strValider));
             back(pages, edit);
         }
         assertEquals(List.of("Cuisine", "Garage", "Salon"), rows(pages));
@@ -53,11 +50,11 @@ public class PagesTest {
 
         tapRow(pages, 1);
         pages.findViewById(R.id._btModifier).performClick();
-        EditPagesViewController edit = open(pages, EditPagesViewController.class);
+        EditPagesViewController edit = Host.startedScreen(pages, EditPagesViewController.class);
         EditText nom = edit.findViewById(R.id._sNom);
         assertEquals("Garage", nom.getText().toString());
         nom.setText("Bureau");
-        tap(edit, edit.getString(R.string.strValider));
+        Host.clickButton(edit, edit.getString(R.string.strValider));
         back(pages, edit);
         assertEquals(List.of("Bureau", "Cuisine", "Salon"), rows(pages));
         int bureau = pageId("Bureau");
@@ -77,12 +74,12 @@ public class PagesTest {
     @Test
     public void theHomePageIsChosenInTheParametersAndThePagesButtonOpensAnyPage() throws Exception {
         iDomV3tViewController main = Host.launch();
-        int salon = page("Salon"), bureau = page("Bureau");
+        int salon = Host.addPage("Salon"), bureau = Host.addPage("Bureau");
         main.onClicParametres(null);
         TextView home = main.findViewById(R.id._btTelecommandeDefaut);
         assertEquals(main.getString(R.string.strAucune), home.getText().toString());
         home.performClick();
-        ConfigPagesViewController pages = open(main, ConfigPagesViewController.class);
+        ConfigPagesViewController pages = Host.startedScreen(main, ConfigPagesViewController.class);
         assertEquals(View.INVISIBLE, pages.findViewById(R.id._btAjouter).getVisibility());
         tapRow(pages, 1);
         assertTrue(pages.isFinishing());
@@ -90,12 +87,13 @@ public class PagesTest {
         assertEquals("Salon", home.getText().toString());
         assertEquals(String.valueOf(salon), IDomV3tActivity.dbManager.LitParametre(31));
 
-        View pagesButton = find(main.getWindow().getDecorView(), "Pages");
+        View bar = (View) main.findViewById(R.id._btSupervision).getParent(); // the parameters show a Pages button too
+        View pagesButton = Host.shownButton(bar, "Pages");
         pagesButton.performClick();
         TextView nomPage = main.findViewById(R.id._libNomPage);
         assertEquals("Salon", nomPage.getText().toString());
         pagesButton.performClick();
-        pages = open(main, ConfigPagesViewController.class);
+        pages = Host.startedScreen(main, ConfigPagesViewController.class);
         assertEquals(List.of("Bureau", "Salon"), rows(pages));
         tapRow(pages, 0);
         assertEquals("Bureau", nomPage.getText().toString());
@@ -105,27 +103,26 @@ public class PagesTest {
     @Test
     public void thePageEditorShowsTheButtonsMovesOneOntoAFreeCellAndOpensTheButtonEditor() throws Exception {
         iDomV3tViewController main = Host.launch();
-        int salon = page("Salon");
+        int salon = Host.addPage("Salon");
         bouton(salon, 1, 2, 3, 2);  // output 3, two cells wide
         bouton(salon, 14, 4, 5, 1); // scenario 5
         EditPagesViewController edit = editPage(main, 0);
         ViewGroup grid = grid(edit);
-        assertEquals("Sortie 3", text(grid, 301));
-        assertEquals(R.drawable.ampouleoff, icon(grid, 1));
+        assertEquals("Sortie 3", Host.textTagged(grid, 301));
+        assertEquals(R.drawable.ampouleoff, Host.drawableIdTagged(grid, 1));
         assertEquals(View.INVISIBLE, grid.findViewWithTag("2").getVisibility());
-        assertEquals("Scénario 5", text(grid, 314));
+        assertEquals("Scénario 5", Host.textTagged(grid, 314));
 
         drag(grid, 1, 5);
         assertEquals(List.of(salon + ":5:2:3", salon + ":14:4:5"), boutons());
-        assertEquals("Sortie 3", text(grid, 305));
-        assertEquals("", text(grid, 301));
+        assertEquals("Sortie 3", Host.textTagged(grid, 305));
+        assertEquals("", Host.textTagged(grid, 301));
         drag(grid, 5, 11); // the second cell would be off the grid
         drag(grid, 5, 13); // the second cell holds the scenario
         assertEquals(List.of(salon + ":5:2:3", salon + ":14:4:5"), boutons());
 
         drag(grid, 14, 14); // a tap
-        Intent editor = Host.nextStarted(edit, 2000);
-        assertEquals(EditBoutonsViewController.class.getName(), editor.getComponent().getClassName());
+        Intent editor = Host.startedIntent(edit, EditBoutonsViewController.class);
         assertEquals(salon, editor.getIntExtra("_idPage", 0));
         assertEquals(14, editor.getIntExtra("_idBouton", 0));
     }
@@ -133,14 +130,14 @@ public class PagesTest {
     @Test
     public void eachTypeIsSavedWithTheObjectChosenInItsListAndShownWithItsPicture() throws Exception {
         iDomV3tViewController main = Host.launch();
-        int salon = page("Salon");
-        page("Bureau");
+        int salon = Host.addPage("Salon");
+        Host.addPage("Bureau");
         knx("Lampe", 1);
         int variateur = knx("Variateur", 2);
-        x10("Portail");
-        int volet = x10("Volet");
-        camera("Entrée");
-        int jardin = camera("Jardin");
+        Host.addX10Command("Portail", 0, 0, 0, 0);
+        int volet = Host.addX10Command("Volet", 0, 0, 0, 0);
+        Host.addCamera("Entrée");
+        int jardin = Host.addCamera("Jardin");
         // the second entry of each type's list (pages, functions, commands and cameras by name)
         int[] objet = {0, salon, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, variateur, 2, volet, jardin};
         int[] image = {R.drawable.libelle, R.drawable.pages, R.drawable.ampouleon, R.drawable.typevaleurbt,
@@ -156,8 +153,8 @@ public class PagesTest {
                 ((EditText) bouton.findViewById(R.id._sLibelle)).setText("Bonjour");
             else
                 select(bouton.findViewById(R.id._tabObjets), 1);
-            assertEquals("type " + type, image[type], icon(bouton.findViewById(R.id._apercuBouton)));
-            tap(bouton, bouton.getString(R.string.strOk));
+            assertEquals("type " + type, image[type], Host.drawableId(bouton.findViewById(R.id._apercuBouton)));
+            Host.clickButton(bouton, bouton.getString(R.string.strOk));
             back(edit, bouton);
         }
         List<String> attendus = new ArrayList<>();
@@ -166,33 +163,33 @@ public class PagesTest {
         assertEquals(attendus, boutons().subList(1, 16));
         assertTrue(boutons().get(0).startsWith(salon + ":1:0:"));
         assertEquals("Bonjour", libelle(1));
-        assertEquals("Bonjour", text(grid, 101));
-        assertEquals("Salon", text(grid, 302));
-        assertEquals("Variateur", text(grid, 313));
-        assertEquals("Jardin", text(grid, 316));
+        assertEquals("Bonjour", Host.textTagged(grid, 101));
+        assertEquals("Salon", Host.textTagged(grid, 302));
+        assertEquals("Variateur", Host.textTagged(grid, 313));
+        assertEquals("Jardin", Host.textTagged(grid, 316));
     }
 
     @Test
     public void aButtonIsSavedWithItsPictureSizeAndColourThenUpdatedAndDeleted() throws Exception {
         iDomV3tViewController main = Host.launch();
-        int salon = page("Salon");
+        int salon = Host.addPage("Salon");
         EditPagesViewController edit = editPage(main, 0);
         ViewGroup grid = grid(edit);
         EditBoutonsViewController bouton = editBouton(edit, 10);
         assertEquals(View.INVISIBLE, bouton.findViewById(R.id._btSupprimer).getVisibility());
         select(bouton.findViewById(R.id._tabObjets), 3);
         select(bouton.findViewById(R.id._tabImages), 3);
-        assertEquals(R.drawable.priseoff, icon(bouton.findViewById(R.id._apercuBouton)));
+        assertEquals(R.drawable.priseoff, Host.drawableId(bouton.findViewById(R.id._apercuBouton)));
         ((SeekBar) bouton.findViewById(R.id._selNbX)).setProgress(5); // two columns are left
         ((SeekBar) bouton.findViewById(R.id._selNbY)).setProgress(2);
         bouton.findViewById(R.id._viewCouleur).findViewWithTag("5").performClick();
         assertEquals(R.drawable.btcde5, shadowOf(bouton.findViewById(R.id._apercuBouton).getBackground()).getCreatedFromResId());
         drawn(bouton);
-        tap(bouton, bouton.getString(R.string.strOk));
+        Host.clickButton(bouton, bouton.getString(R.string.strOk));
         back(edit, bouton);
         assertEquals(List.of(salon + ":10:2:4:3:2x2:5"), details());
-        assertEquals("Sortie 4", text(grid, 310));
-        assertEquals(R.drawable.priseoff, icon(grid, 10));
+        assertEquals("Sortie 4", Host.textTagged(grid, 310));
+        assertEquals(R.drawable.priseoff, Host.drawableIdTagged(grid, 10));
         assertEquals(View.INVISIBLE, grid.findViewWithTag("22").getVisibility());
 
         bouton = editBouton(edit, 10);
@@ -202,7 +199,7 @@ public class PagesTest {
         ((SeekBar) bouton.findViewById(R.id._selNbY)).setProgress(1);
         bouton.findViewById(R.id._viewCouleur).findViewWithTag("7").performClick();
         drawn(bouton); // the button's own cells do not count as taken
-        tap(bouton, bouton.getString(R.string.strOk));
+        Host.clickButton(bouton, bouton.getString(R.string.strOk));
         back(edit, bouton);
         assertEquals(List.of(salon + ":10:2:4:3:2x1:7"), details());
         assertEquals(View.VISIBLE, grid.findViewWithTag("22").getVisibility());
@@ -218,18 +215,18 @@ public class PagesTest {
     @Test
     public void aSizeOverlappingAnotherButtonIsRefused() throws Exception {
         iDomV3tViewController main = Host.launch();
-        int salon = page("Salon");
+        int salon = Host.addPage("Salon");
         bouton(salon, 3, 4, 1, 1);
         EditPagesViewController edit = editPage(main, 0);
         EditBoutonsViewController bouton = editBouton(edit, 1);
         SeekBar largeur = bouton.findViewById(R.id._selNbX);
         largeur.setProgress(3);
         drawn(bouton);
-        tap(bouton, bouton.getString(R.string.strOk));
+        Host.clickButton(bouton, bouton.getString(R.string.strOk));
         assertTrue(!bouton.isFinishing());
         largeur.setProgress(2);
         drawn(bouton);
-        tap(bouton, bouton.getString(R.string.strOk));
+        Host.clickButton(bouton, bouton.getString(R.string.strOk));
         back(edit, bouton);
         assertEquals(List.of(salon + ":1:2:1", salon + ":3:4:1"), boutons());
     }
@@ -238,19 +235,19 @@ public class PagesTest {
     public void theCityOfAWeatherTileIsSearchedOnTheWebServices() throws Exception {
         WebServices.start();
         iDomV3tViewController main = Host.launch();
-        int salon = page("Salon");
+        int salon = Host.addPage("Salon");
         EditPagesViewController edit = editPage(main, 0);
         EditBoutonsViewController bouton = editBouton(edit, 1);
         select(bouton.findViewById(R.id._tabTypes), 16);
         assertEquals(View.VISIBLE, bouton.findViewById(R.id._viewMeteo).getVisibility());
         EditText ville = bouton.findViewById(R.id._sVille);
         ville.setText("Zanzibar");
-        tap(bouton, bouton.getString(R.string.strOk));
+        Host.clickButton(bouton, bouton.getString(R.string.strOk));
         assertEquals(bouton.getString(R.string.strVilleNonTrouvee),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(!bouton.isFinishing());
         ville.setText("par"); // one city: OK finds it and saves it
-        tap(bouton, bouton.getString(R.string.strOk));
+        Host.clickButton(bouton, bouton.getString(R.string.strOk));
         back(edit, bouton);
         assertEquals(List.of(salon + ":1:16:75056:0:3x3:1"), details());
         assertEquals("Paris", libelle(1));
@@ -268,7 +265,7 @@ public class PagesTest {
                 List.of(liste.getItems()).stream().map(CharSequence::toString).collect(java.util.stream.Collectors.toList()));
         liste.clickOnItem(1);
         assertEquals("Orléans", ville.getText().toString());
-        tap(bouton, bouton.getString(R.string.strOk));
+        Host.clickButton(bouton, bouton.getString(R.string.strOk));
         back(edit, bouton);
         assertEquals(salon + ":5:16:45234:0:3x3:1", details().get(1));
         assertEquals("Orléans", libelle(5));
@@ -276,40 +273,12 @@ public class PagesTest {
 
     // --- helpers ---
 
-    // The activity that from started, built as the system would.
-    private static <T extends Activity> T open(Activity from, Class<T> cls) throws Exception {
-        Intent next = Host.nextStarted(from, 2000);
-        assertNotNull(cls.getSimpleName() + " not started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
     // Hands the result of the finished screen back to the one that started it.
     private static void back(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null)
-                    return f;
-            }
-        return null;
-    }
-
-    private static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        assertTrue(v.performClick());
     }
 
     private static void tapRow(ConfigPagesViewController pages, int i) {
@@ -328,14 +297,6 @@ public class PagesTest {
         return names;
     }
 
-    private static String text(View grid, int tag) {
-        return ((TextView) grid.findViewWithTag(String.valueOf(tag))).getText().toString();
-    }
-
-    private static int icon(View grid, int tag) {
-        return icon(grid.findViewWithTag(String.valueOf(tag)));
-    }
-
     // A finger put down inside cell "from", moved and lifted inside cell "to" of the editor's grid.
     private static void drag(View grid, int from, int to) {
         AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams) grid.findViewWithTag(String.valueOf(from)).getLayoutParams();
@@ -350,10 +311,10 @@ public class PagesTest {
     // The editor of the index-th page of the list, laid out.
     private static EditPagesViewController editPage(iDomV3tViewController main, int index) throws Exception {
         main.clicConfigPages(null);
-        ConfigPagesViewController pages = open(main, ConfigPagesViewController.class);
+        ConfigPagesViewController pages = Host.startedScreen(main, ConfigPagesViewController.class);
         tapRow(pages, index);
         tapRow(pages, index);
-        EditPagesViewController edit = open(pages, EditPagesViewController.class);
+        EditPagesViewController edit = Host.startedScreen(pages, EditPagesViewController.class);
         assertTrue(Host.waitFor(() -> grid(edit).findViewWithTag("1").getLayoutParams().width > 0
                 && !grid(edit).findViewWithTag("1").isClickable(), 5000));
         return edit;
@@ -366,7 +327,7 @@ public class PagesTest {
     // The button editor on a cell of the page editor, opened by a tap on the cell.
     private static EditBoutonsViewController editBouton(EditPagesViewController edit, int cell) throws Exception {
         drag(grid(edit), cell, cell);
-        return open(edit, EditBoutonsViewController.class);
+        return Host.startedScreen(edit, EditBoutonsViewController.class);
     }
 
     private static void select(Spinner spinner, int position) {
@@ -374,33 +335,8 @@ public class PagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
-    private static int icon(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
     private static int knx(String nom, int type) {
-        return insert("INSERT INTO FonctionsKNX(IDSite,Nom,Type) VALUES(?,?,?)", iDomV3tViewController.gIDSite, nom, type);
-    }
-
-    private static int x10(String nom) {
-        return insert("INSERT INTO CommandesX10(IDSite,Nom,CodeMaison,CodeUnite,Variation,Commande) VALUES(?,?,0,0,0,0)",
-                iDomV3tViewController.gIDSite, nom);
-    }
-
-    private static int camera(String nom) {
-        return insert("INSERT INTO Cameras(IDSite,Nom,AdresseIP,AdresseIPdistante,URLimage,Utilisateur,MotDePasse) VALUES(?,?,'','','/','','')",
-                iDomV3tViewController.gIDSite, nom);
-    }
-
-    private static int insert(String sql, Object... values) {
-        SQLiteDatabase db = IDomV3tActivity.dbManager.getWritableDatabase();
-        db.execSQL(sql, values);
-        Cursor c = db.rawQuery("SELECT last_insert_rowid()", null);
-        c.moveToFirst();
-        int id = c.getInt(0);
-        c.close();
-        db.close();
-        return id;
+        return Host.insert("INSERT INTO FonctionsKNX(IDSite,Nom,Type) VALUES(?,?,?)", iDomV3tViewController.gIDSite, nom, type);
     }
 
     private static String libelle(int no) {
@@ -410,10 +346,6 @@ public class PagesTest {
         c.close();
         db.close();
         return l;
-    }
-
-    private static int page(String nom) {
-        return insert("INSERT INTO Pages(IDSite,Nom) VALUES(?,?)", iDomV3tViewController.gIDSite, nom);
     }
 
     private static int pageId(String nom) {
@@ -426,7 +358,7 @@ public class PagesTest {
     }
 
     private static void bouton(int page, int no, int type, int sortie, int nbX) {
-        insert("INSERT INTO Boutons(IDSite,IDPages,NoBouton,Type,SousType,NoSortie,NbBoutonsX,NbBoutonsY,CouleurFond,Libelle) VALUES(?,?,?,?,0,?,?,1,1,'')",
+        Host.insert("INSERT INTO Boutons(IDSite,IDPages,NoBouton,Type,SousType,NoSortie,NbBoutonsX,NbBoutonsY,CouleurFond,Libelle) VALUES(?,?,?,?,0,?,?,1,1,'')",
                 iDomV3tViewController.gIDSite, page, no, type, sortie, nbX);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -68,8 +66,7 @@ public class ParametresTest {
         IDomV3tActivity.dbManager.EcritParametre(null, 98, "4321");
         main.onClicParametres(null);
         assertFalse(parametersShown(main));
-        SecuriteViewController code = Robolectric.buildActivity(SecuriteViewController.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        SecuriteViewController code = Host.startedScreen(main, SecuriteViewController.class);
         EditText field = code.findViewById(R.id._sCodeSecurite);
         field.setText("1234");
         code.clicOk(null);
@@ -120,14 +117,12 @@ public class ParametresTest {
     public void withTwoSitesTheStartAsksForOneAndTheListSwitches() throws Exception {
         twoSites();
         iDomV3tViewController main = Host.launch();
-        Intent list = Host.nextStarted(main, 2000);
-        assertEquals(ListeSitesViewController.class.getName(), list.getComponent().getClassName());
-        ListeSitesViewController sites = Robolectric.buildActivity(ListeSitesViewController.class, list).setup().get();
+        ListeSitesViewController sites = Host.startedScreen(main, ListeSitesViewController.class);
         ListView rows = sites.findViewById(R.id._tabListeSites);
         assertEquals(2, rows.getAdapter().getCount());
         rows.performItemClick(null, 1, 1);
         assertTrue(sites.isFinishing());
-        shadowOf(main).receiveResult(list, 1, null);
+        shadowOf(main).receiveResult(sites.getIntent(), 1, null);
         assertEquals(1, iDomV3tViewController.gIDSite);
         assertEquals("Site #2", iDomV3tViewController._libNomSite.getText().toString());
 
@@ -170,12 +165,11 @@ public class ParametresTest {
         iDomV3tViewController main = Host.launch();
         for (String message : new String[] {"Rentrer le linge", " \n "}) {
             main.onClicPostIt(null);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            PostItViewController postIt = Robolectric.buildActivity(PostItViewController.class, next).setup().get();
+            PostItViewController postIt = Host.startedScreen(main, PostItViewController.class);
             ((EditText) postIt.findViewById(R.id._sMessage)).setText(message);
             postIt.onClicFermer(null);
             assertTrue(postIt.isFinishing());
-            shadowOf(main).receiveResult(next, 0, null);
+            shadowOf(main).receiveResult(postIt.getIntent(), 0, null);
         }
         assertEquals("", IDomV3tActivity.dbManager.LitParametre(99));
         assertEquals("", iDomV3tViewController._btPostit.getText().toString());
@@ -192,9 +186,7 @@ public class ParametresTest {
         main.onClicParametres(null);
         assertEquals(main.getString(R.string.strAide), iDomV3tViewController._btPostit.getText().toString());
         iDomV3tViewController._btPostit.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewController.class.getName(), next.getComponent().getClassName());
-        WebViewController help = Robolectric.buildActivity(WebViewController.class, next).setup().get();
+        WebViewController help = Host.startedScreen(main, WebViewController.class);
         assertTrue(shadowOf(WebViewController._web).getLastLoadedUrl().endsWith(help.getString(R.string.strUrlPDF)));
     }
 }

@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,13 +18,11 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,15 +46,13 @@ public class SupervisionTest {
     // with a button of the given type and output on cell 1 when type is not 0.
     private iDomV3tViewController home(int type, int noSortie) throws Exception {
         iDomV3tViewController main = Host.launch();
-        SQLiteDatabase db = IDomV3tActivity.dbManager.getWritableDatabase();
-        db.execSQL("INSERT INTO Pages(IDSite,IDPages,Nom) VALUES(?,?,?)", new Object[] {iDomV3tViewController.gIDSite, 1, "Accueil"});
+        Host.insert("INSERT INTO Pages(IDSite,IDPages,Nom) VALUES(?,?,?)", iDomV3tViewController.gIDSite, 1, "Accueil");
         if (type != 0)
-            db.execSQL("INSERT INTO Boutons(IDSite,IDPages,NoBouton,Type,SousType,NoSortie,NbBoutonsX,NbBoutonsY,CouleurFond,Libelle) VALUES(?,?,?,?,?,?,?,?,?,?)",
-                    new Object[] {iDomV3tViewController.gIDSite, 1, 1, type, 0, noSortie, 1, 1, 0, ""});
-        db.close();
+            Host.insert("INSERT INTO Boutons(IDSite,IDPages,NoBouton,Type,SousType,NoSortie,NbBoutonsX,NbBoutonsY,CouleurFond,Libelle) VALUES(?,?,?,?,?,?,?,?,?,?)",
+                    iDomV3tViewController.gIDSite, 1, 1, type, 0, noSortie, 1, 1, 0, "");
         IDomV3tActivity.dbManager.EcritParametre(null, 31, "1");
         Host.connectLicensed(main, central);
-        button(main.getWindow().getDecorView(), "Pages").performClick();
+        Host.clickButton(main, "Pages");
         assertEquals(10, iDomV3tViewController.noViewActuelle);
         return main;
     }
@@ -71,7 +62,7 @@ public class SupervisionTest {
         iDomV3tViewController main = home(0, 0);
         main.findViewById(R.id._btSupervision).performClick();
         if (tab != R.string.strSortiesUniverselles)
-            button(page(main), main.getString(tab)).performClick();
+            Host.clickButton(page(main), main.getString(tab));
         return main;
     }
 
@@ -82,24 +73,6 @@ public class SupervisionTest {
 
     private static View page(Activity main) {
         return main.findViewById(R.id._viewPage);
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), p);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static Button button(View root, String text) {
-        View b = find(root, v -> v instanceof Button && text.equals(((Button) v).getText().toString()));
-        assertNotNull(text, b);
-        return (Button) b;
     }
 
     private static String text(View v) {
@@ -114,18 +87,15 @@ public class SupervisionTest {
         return root.findViewWithTag(tag);
     }
 
-    private static int image(View v) {
-        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-    }
-
     private static int background(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
     // The laid-out row of one of the screen's lists whose subtitle reads subtitle, or null.
     private static View rowNow(View root, String subtitle) {
-        return find(root, v -> v.getParent() instanceof ListView && v.findViewById(R.id._libSubtitle) != null
+        List<View> rows = Host.findViews(root, v -> v.getParent() instanceof ListView && v.findViewById(R.id._libSubtitle) != null
                 && subtitle.equals(text(v, R.id._libSubtitle)));
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     private static View row(View root, String subtitle) throws InterruptedException {
@@ -138,7 +108,7 @@ public class SupervisionTest {
     // The image of the row whose subtitle reads subtitle, 0 while it is not laid out.
     private static int imageOf(View root, String subtitle) {
         View r = rowNow(root, subtitle);
-        return r == null ? 0 : image(r.findViewById(R.id._imgRow));
+        return r == null ? 0 : Host.drawableId(r.findViewById(R.id._imgRow));
     }
 
     // The laid-out row at position pos of a list.
@@ -151,13 +121,6 @@ public class SupervisionTest {
         ListView list = (ListView) row.getParent();
         int pos = list.getPositionForView(row);
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
-        Intent intent = Host.nextStarted(from, 5000);
-        assertNotNull(intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     // The sets the app made on OIDs whose suffix matches regex, in order.
@@ -187,10 +150,10 @@ public class SupervisionTest {
         int[] leds = {R.drawable.ledjauneon24, R.drawable.ledoff24, R.drawable.ledverton24, R.drawable.ledrougeon24};
         for (int m = 0; m < 4; m++) {
             row(page, "Sortie universelle 4").performLongClick();
-            ActionSortieViewController force = next(main, ActionSortieViewController.class);
+            ActionSortieViewController force = Host.startedScreen(main, ActionSortieViewController.class);
             assertEquals("Portail", text(force.findViewById(R.id._libTitre)));
             assertEquals("Sortie universelle 4", text(force.findViewById(R.id._libSousTitre)));
-            button(force.getWindow().getDecorView(), modes[m]).performClick();
+            Host.clickButton(force, modes[m]);
             assertTrue(force.isFinishing());
             int led = leds[m];
             assertTrue(modes[m], until(() -> imageOf(page, "Sortie universelle 4") == led, 5000));
@@ -221,10 +184,10 @@ public class SupervisionTest {
         assertTrue(until(() -> ((ColorDrawable) in1.findViewById(R.id._imgRow).getBackground()).getColor() == red, 5000));
         assertEquals("Extérieur", text(in1, R.id._libRow));
         assertEquals(String.format("%3.1f °C", 21.5), text(in1, R.id._valRow));
-        assertEquals(R.drawable.typetemperature, image(in1.findViewById(R.id._imgRow)));
+        assertEquals(R.drawable.typetemperature, Host.drawableId(in1.findViewById(R.id._imgRow)));
         View in2 = row(page, "Entrée technique 2");
         assertEquals("100%", text(in2, R.id._valRow));
-        assertEquals(R.drawable.typepourcent, image(in2.findViewById(R.id._imgRow)));
+        assertEquals(R.drawable.typepourcent, Host.drawableId(in2.findViewById(R.id._imgRow)));
         assertEquals(main.getColor(R.color.COULEUR_FOND), ((ColorDrawable) in2.findViewById(R.id._imgRow).getBackground()).getColor());
         assertEquals("1235 kWh", text(row(page, "Entrée technique 3"), R.id._valRow));
         assertEquals(R.drawable.typecompteur, imageOf(page, "Entrée technique 3"));
@@ -248,30 +211,30 @@ public class SupervisionTest {
         View page = page(main);
         assertTrue(until(() -> "Cycle journalier 2".equals(text(tag(page, "122"))), 5000));
         assertEquals("Salon", text(tag(page, "1")));
-        assertEquals(R.drawable.confortknx, image(tag(page, "41")));
+        assertEquals(R.drawable.confortknx, Host.drawableId(tag(page, "41")));
         assertEquals(R.drawable.btarrondinoironbig, background(tag(page, "51")));
         assertEquals(R.drawable.btarrondinoiroffbig, background(tag(page, "81")));
-        assertEquals(R.drawable.ledrougeon24, image(tag(page, "11")));
+        assertEquals(R.drawable.ledrougeon24, Host.drawableId(tag(page, "11")));
         assertEquals("Chauffage", text(tag(page, "21")));
         assertEquals(View.VISIBLE, tag(page, "21").getVisibility());
-        assertEquals(R.drawable.ledrougeon24, image(tag(page, "91")));
-        assertEquals(R.drawable.ledoff24, image(tag(page, "111")));
+        assertEquals(R.drawable.ledrougeon24, Host.drawableId(tag(page, "91")));
+        assertEquals(R.drawable.ledoff24, Host.drawableId(tag(page, "111")));
         assertEquals(String.format("%3.1f°C", 21.5), text(tag(page, "101")));
         assertEquals("Programme", text(tag(page, "121")));
-        assertEquals(R.drawable.absenceknx, image(tag(page, "42")));
+        assertEquals(R.drawable.absenceknx, Host.drawableId(tag(page, "42")));
         assertEquals(View.INVISIBLE, tag(page, "22").getVisibility());
 
         tag(page, "52").performClick(); // Confort, zone 2
         tag(page, "63").performClick(); // Présence, zone 3
         tag(page, "71").performClick(); // Absence, zone 1
-        assertEquals(R.drawable.confortknx, image(tag(page, "42")));
+        assertEquals(R.drawable.confortknx, Host.drawableId(tag(page, "42")));
         assertEquals("Confort", text(tag(page, "122")));
-        assertEquals(R.drawable.presenceknx, image(tag(page, "43")));
-        assertEquals(R.drawable.absenceknx, image(tag(page, "41")));
+        assertEquals(R.drawable.presenceknx, Host.drawableId(tag(page, "43")));
+        assertEquals(R.drawable.absenceknx, Host.drawableId(tag(page, "41")));
         assertEquals(R.drawable.btarrondinoironbig, background(tag(page, "71")));
 
         tag(page, "123").performClick(); // derogation, zone 3
-        DerogationZoneViewController derogation = next(main, DerogationZoneViewController.class);
+        DerogationZoneViewController derogation = Host.startedScreen(main, DerogationZoneViewController.class);
         assertEquals("Zone de chauffage 3", text(derogation.findViewById(R.id._libNoZone)));
         tap(row((ListView) derogation.findViewById(R.id._tabDerogation), 4)); // Cycle journalier 1
         assertTrue(derogation.isFinishing());
@@ -291,25 +254,25 @@ public class SupervisionTest {
         central.set("2.20", 2);          // absence
         iDomV3tViewController main = home(8, 2);
         tag(page(main), "1").performClick();
-        ZoneViewController zone = next(main, ZoneViewController.class);
+        ZoneViewController zone = Host.startedScreen(main, ZoneViewController.class);
         assertTrue(until(() -> "Absence".equals(text(zone.findViewById(R.id._btDerogation))), 5000));
         assertEquals("Climatisation", text(zone.findViewById(R.id._libVanne)));
         assertEquals(View.VISIBLE, zone.findViewById(R.id._libVanne).getVisibility());
         assertEquals("Zone 2", text(zone.findViewById(R.id._libNoZone)));
         assertEquals("Chambre", text(zone.findViewById(R.id._libNomZone)));
-        assertEquals(R.drawable.presenceknx, image(zone.findViewById(R.id._imgMode)));
+        assertEquals(R.drawable.presenceknx, Host.drawableId(zone.findViewById(R.id._imgMode)));
         assertEquals(R.drawable.btarrondinoironbig, background(zone.findViewById(R.id._btPresence)));
         assertEquals(String.format("%3.1f°C", 20.0), text(zone.findViewById(R.id._libTemperature)));
 
         zone.findViewById(R.id._btConfort).performClick();
-        assertEquals(R.drawable.confortknx, image(zone.findViewById(R.id._imgMode)));
+        assertEquals(R.drawable.confortknx, Host.drawableId(zone.findViewById(R.id._imgMode)));
         assertEquals("Confort", text(zone.findViewById(R.id._btDerogation)));
         zone.findViewById(R.id._btPresence).performClick();
         zone.findViewById(R.id._btAbsence).performClick();
-        assertEquals(R.drawable.absenceknx, image(zone.findViewById(R.id._imgMode)));
+        assertEquals(R.drawable.absenceknx, Host.drawableId(zone.findViewById(R.id._imgMode)));
 
         zone.findViewById(R.id._btDerogation).performClick();
-        DerogationZoneViewController derogation = next(zone, DerogationZoneViewController.class);
+        DerogationZoneViewController derogation = Host.startedScreen(zone, DerogationZoneViewController.class);
         assertEquals("Chambre", text(derogation.findViewById(R.id._libNomZone)));
         tap(row((ListView) derogation.findViewById(R.id._tabDerogation), 0)); // Programme
         assertEquals("Programme", text(zone.findViewById(R.id._btDerogation)));
@@ -326,29 +289,29 @@ public class SupervisionTest {
         central.set("4.14", 0b10);  // strike 2 active
         iDomV3tViewController main = supervision(R.string.strGroupesGaches);
         View page = page(main);
-        assertTrue(until(() -> image(tag(page, "2")) == R.drawable.btgacheon2
-                && image(tag(page, "13")) == R.drawable.btgroupeon, 5000));
+        assertTrue(until(() -> Host.drawableId(tag(page, "2")) == R.drawable.btgacheon2
+                && Host.drawableId(tag(page, "13")) == R.drawable.btgroupeon, 5000));
         assertEquals("Entrée", text(tag(page, "21")));
         assertEquals("Groupe 2  ", text(tag(page, "22")));
-        assertEquals(R.drawable.btgroupeon, image(tag(page, "11")));
-        assertEquals(R.drawable.btgroupeoff, image(tag(page, "12")));
-        assertEquals(R.drawable.btgacheoff2, image(tag(page, "1")));
-        assertEquals(R.drawable.btgacheoff2, image(tag(page, "3")));
+        assertEquals(R.drawable.btgroupeon, Host.drawableId(tag(page, "11")));
+        assertEquals(R.drawable.btgroupeoff, Host.drawableId(tag(page, "12")));
+        assertEquals(R.drawable.btgacheoff2, Host.drawableId(tag(page, "1")));
+        assertEquals(R.drawable.btgacheoff2, Host.drawableId(tag(page, "3")));
 
         tag(page, "3").performClick();
-        assertEquals(R.drawable.btgacheon2, image(tag(page, "3")));
+        assertEquals(R.drawable.btgacheon2, Host.drawableId(tag(page, "3")));
 
         SeekBar strike = page.findViewById(R.id._selClavier);
         strike.setProgress(1);
         assertEquals("Clavier indice 2", text(page.findViewById(R.id._libClavier)));
         for (String code : new String[] {"12345", "123456"}) {
-            button(page, main.getString(R.string.strClavier)).performClick();
-            ClavierViewController keypad = next(main, ClavierViewController.class);
+            Host.clickButton(page, main.getString(R.string.strClavier));
+            ClavierViewController keypad = Host.startedScreen(main, ClavierViewController.class);
             View keys = keypad.getWindow().getDecorView();
             for (char c : code.toCharArray())
                 tag(keys, String.valueOf(c)).performClick();
             assertEquals("******".substring(0, code.length()), text(keypad.findViewById(R.id._libCode)));
-            button(keys, main.getString(R.string.strOk)).performClick();
+            Host.clickButton(keys, main.getString(R.string.strOk));
             assertTrue(keypad.isFinishing());
         }
         assertTrue(until(() -> writes("4\\.1[79]").size() == 2, 5000));
@@ -371,14 +334,14 @@ public class SupervisionTest {
                 && "Court circuit\n".equals(text(rowNow(page, "Boucle de surveillance 15"), R.id._libAlarme)), 5000));
         View loop1 = row(page, "Boucle de surveillance 1");
         assertEquals("Garage", text(loop1, R.id._libRow));
-        assertEquals(R.drawable.ledrougeon24, image(loop1.findViewById(R.id._imgRow)));
+        assertEquals(R.drawable.ledrougeon24, Host.drawableId(loop1.findViewById(R.id._imgRow)));
         assertEquals("", text(loop1, R.id._libAlarme));
         assertEquals(R.drawable.ledverton24, imageOf(page, "Boucle de surveillance 2"));
         assertEquals("AP défaut\n", text(row(page, "Boucle de surveillance 2"), R.id._libAlarme));
         assertEquals("Ejection\n", text(row(page, "Boucle de surveillance 3"), R.id._libAlarme));
-        assertEquals(R.drawable.ledrougeon24, image(tag(page, "100")));
-        assertEquals(R.drawable.ledverton24, image(tag(page, "101")));
-        assertEquals(R.drawable.ledrougeon24, image(tag(page, "103")));
+        assertEquals(R.drawable.ledrougeon24, Host.drawableId(tag(page, "100")));
+        assertEquals(R.drawable.ledverton24, Host.drawableId(tag(page, "101")));
+        assertEquals(R.drawable.ledrougeon24, Host.drawableId(tag(page, "103")));
     }
 
     // J23: scenarios show their names; a tap writes the scenario's number to 4.18.
@@ -411,12 +374,9 @@ public class SupervisionTest {
     @Test
     public void x10CommandsAndTheRemoteSendTheirFrames() throws Exception {
         iDomV3tViewController main = home(0, 0);
-        SQLiteDatabase db = IDomV3tActivity.dbManager.getWritableDatabase();
-        db.execSQL("INSERT INTO CommandesX10(IDSite,Nom,CodeMaison,CodeUnite,Variation,Commande) VALUES(?,?,?,?,?,?)",
-                new Object[] {iDomV3tViewController.gIDSite, "Lampe", 2, 4, 0, 1}); // ON on C-5
-        db.close();
+        Host.addX10Command("Lampe", 2, 4, 0, 1); // ON on C-5
         main.findViewById(R.id._btSupervision).performClick();
-        button(page(main), main.getString(R.string.strCommandesX10)).performClick();
+        Host.clickButton(page(main), main.getString(R.string.strCommandesX10));
         ListView universal = page(main).findViewById(R.id._tabX10h);
         View command5 = row(universal, 4);
         assertEquals("Commande 5", text(command5, R.id._libRow));
@@ -425,12 +385,12 @@ public class SupervisionTest {
         assertEquals("Lampe", text(lamp, R.id._libRow));
         tap(lamp);
 
-        button(page(main), "Télécommande X10").performClick();
-        X10ViewController remote = next(main, X10ViewController.class);
+        Host.clickButton(page(main), "Télécommande X10");
+        X10ViewController remote = Host.startedScreen(main, X10ViewController.class);
         ((SeekBar) remote.findViewById(R.id._CodeMaison)).setProgress(1); // B
         ((SeekBar) remote.findViewById(R.id._CodeUnite)).setProgress(2);  // 3
         ((SeekBar) remote.findViewById(R.id._Variation)).setProgress(7);
-        button(remote.getWindow().getDecorView(), "BRIGHT").performClick();
+        Host.clickButton(remote, "BRIGHT");
         // frame: (command * 16 + dim) * 256 + house code * 16 + unit code, with the X10 codes
         // C = 2, 5 = 1, B = 14, 3 = 2, and the central's codes ON = 2, BRIGHT = 14
         assertTrue(until(() -> writes("1\\.2[57]").size() == 3, 5000));
@@ -456,24 +416,24 @@ public class SupervisionTest {
         assertEquals("08:05", text(page.findViewById(R.id._libHeure)));
         assertEquals("Hiver", text(page.findViewById(R.id._libMode)));
         assertEquals("80%", text(page.findViewById(R.id._libLux)));
-        assertEquals(R.drawable.ledrougeon24, image(page.findViewById(R.id._imgLuxSeuil1)));
-        assertEquals(R.drawable.ledoff24, image(page.findViewById(R.id._imgLuxSeuil2)));
-        assertEquals(R.drawable.batterie, image(page.findViewById(R.id._imgSecteur)));
+        assertEquals(R.drawable.ledrougeon24, Host.drawableId(page.findViewById(R.id._imgLuxSeuil1)));
+        assertEquals(R.drawable.ledoff24, Host.drawableId(page.findViewById(R.id._imgLuxSeuil2)));
+        assertEquals(R.drawable.batterie, Host.drawableId(page.findViewById(R.id._imgSecteur)));
         assertEquals(String.format("%4.2fV", 12.8f), text(page.findViewById(R.id._libTension)));
         assertEquals(String.format("%3.1f°C", 22.0), text(page.findViewById(R.id._libTemperature)));
         assertEquals(String.format("%2.1f A", 11.5), text(page.findViewById(R.id._libConso)));
-        assertEquals(R.drawable.ledoff24, image(page.findViewById(R.id._imgEDF1)));
-        assertEquals(R.drawable.ledrougeon24, image(page.findViewById(R.id._imgEDF2)));
+        assertEquals(R.drawable.ledoff24, Host.drawableId(page.findViewById(R.id._imgEDF1)));
+        assertEquals(R.drawable.ledrougeon24, Host.drawableId(page.findViewById(R.id._imgEDF2)));
         assertEquals("7", text(page.findViewById(R.id._libUV)));
         assertEquals("45 km/h", text(page.findViewById(R.id._libVitesseVent)));
         assertEquals("1 alarme enregistrée", text(page.findViewById(R.id._libAlarmes)));
 
         for (String season : new String[] {"Eté", "Hors-gel", "Hiver"}) {
-            button(page, "Changer de saison").performClick();
+            Host.clickButton(page, "Changer de saison");
             assertEquals(season, text(page.findViewById(R.id._libMode)));
         }
 
-        button(page, "Synchroniser l'heure").performClick(); // the tablet reads 14/03/2025 09:26
+        Host.clickButton(page, "Synchroniser l'heure"); // the tablet reads 14/03/2025 09:26
         assertEquals("14/03/2025", text(page.findViewById(R.id._libDate)));
         assertEquals("09:26", text(page.findViewById(R.id._libHeure)));
         assertTrue(until(() -> writes("2\\.2|1\\.(18|19|2[012])").size() == 8, 5000));

@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -48,7 +47,7 @@ public class VoixTest {
         iDomV3tViewController main = Host.launch();
         Host.connectLicensed(main, central);
         main.onClicMicro(iDomV3tViewController._btMicro);
-        return Robolectric.buildActivity(RVViewController.class, Host.nextStarted(main, 2000)).setup().get();
+        return Host.startedScreen(main, RVViewController.class);
     }
 
     // The recogniser hears phrase.

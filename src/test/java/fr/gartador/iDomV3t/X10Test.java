@@ -1,7 +1,6 @@
 package fr.gartador.iDomV3t;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 // J33: X10 commands list and editor.
@@ -46,20 +42,18 @@ public class X10Test {
     public void commandsAreSavedListedEditedTestedAndDeleted() throws Exception {
         iDomV3tViewController main = Host.launch();
         Host.connectLicensed(main, central);
-        SQLiteDatabase db = IDomV3tActivity.dbManager.getWritableDatabase();
-        db.execSQL("INSERT INTO CommandesX10(IDSite,Nom,CodeMaison,CodeUnite,Variation,Commande) VALUES(?,?,?,?,?,?)",
-                new Object[] {1, "Autre site", 0, 0, 0, 1});
-        db.close();
+        Host.insert("INSERT INTO CommandesX10(IDSite,Nom,CodeMaison,CodeUnite,Variation,Commande) VALUES(?,?,?,?,?,?)",
+                1, "Autre site", 0, 0, 0, 1);
 
         main.clicEditX10(null);
-        EditCommandesX10ViewController editor = start(main, EditCommandesX10ViewController.class);
+        EditCommandesX10ViewController editor = Host.startedScreen(main, EditCommandesX10ViewController.class);
         fill(editor, "Lampe salon", 2, 4, 7, 4); // C-5, 7/15, OFF + Variation
-        click(editor, editor.getString(R.string.strEnregistrer));
-        assertEquals("", text(editor, R.id._sNom));
+        Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
+        assertEquals("", Host.text(editor, R.id._sNom));
         assertEquals(List.of("0;Lampe salon;2;4;7;4"), commands());
 
         main.clicListeX10(null);
-        ListeCommandesX10ViewController list = start(main, ListeCommandesX10ViewController.class);
+        ListeCommandesX10ViewController list = Host.startedScreen(main, ListeCommandesX10ViewController.class);
         ListView rows = list.findViewById(R.id._tabListeX10);
         assertEquals(1, rows.getCount());
         View row = rows.getAdapter().getView(0, null, rows);
@@ -68,8 +62,8 @@ public class X10Test {
         rows.performItemClick(row, 0, rows.getItemIdAtPosition(0));
         assertTrue(list.isFinishing());
 
-        editor = start(list, EditCommandesX10ViewController.class);
-        assertEquals("Lampe salon", text(editor, R.id._sNom));
+        editor = Host.startedScreen(list, EditCommandesX10ViewController.class);
+        assertEquals("Lampe salon", Host.text(editor, R.id._sNom));
         assertEquals(2, ((SeekBar) editor.findViewById(R.id._CodeMaison)).getProgress());
         assertEquals(4, ((SeekBar) editor.findViewById(R.id._CodeUnite)).getProgress());
         assertEquals(7, ((SeekBar) editor.findViewById(R.id._Variation)).getProgress());
@@ -78,7 +72,7 @@ public class X10Test {
 
         ((EditText) editor.findViewById(R.id._sNom)).setText("Lampe cuisine");
         ((Spinner) editor.findViewById(R.id._tabCommandes)).setSelection(1); // ON
-        click(editor, "Tester");
+        Host.clickButton(editor, "Tester");
         assertEquals(List.of("0;Lampe cuisine;2;4;7;1"), commands());
         // ON is action 2, dim 7; house C and unit 5 are 2 and 1 in X10's coding.
         assertTrue(Host.waitFor(() -> central.writes().contains("1.27=" + ((2 * 16 + 7) * 256 + 0x21)), 5000));
@@ -93,10 +87,10 @@ public class X10Test {
         iDomV3tViewController main = Host.launch();
         Host.connectLicensed(main, central);
         main.clicEditX10(null);
-        EditCommandesX10ViewController editor = start(main, EditCommandesX10ViewController.class);
+        EditCommandesX10ViewController editor = Host.startedScreen(main, EditCommandesX10ViewController.class);
         for (int command = 0; command < 7; command++) {
             fill(editor, "Volet", 15, 15, 15, command); // P-16, full dim
-            click(editor, "Tester");
+            Host.clickButton(editor, "Tester");
         }
         List<String> expected = new ArrayList<>();
         // OFF, ON, All Units OFF, All Lights ON, OFF + Variation, All Units OFF + Variation, BRIGHT;
@@ -113,10 +107,10 @@ public class X10Test {
         iDomV3tViewController main = Host.launch();
         Host.connectLicensed(main, central);
         main.clicEditX10(null);
-        EditCommandesX10ViewController editor = start(main, EditCommandesX10ViewController.class);
+        EditCommandesX10ViewController editor = Host.startedScreen(main, EditCommandesX10ViewController.class);
         fill(editor, "   ", 1, 1, 0, 1);
-        click(editor, editor.getString(R.string.strEnregistrer));
-        click(editor, "Tester");
+        Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
+        Host.clickButton(editor, "Tester");
         Host.waitFor(() -> false, 300);
         assertEquals(List.of(), commands());
         assertEquals(List.of(), frames());
@@ -126,40 +120,31 @@ public class X10Test {
     public void theEditorsListLoadsTheChosenCommandAndBackClearsTheForm() throws Exception {
         iDomV3tViewController main = Host.launch();
         main.clicEditX10(null);
-        EditCommandesX10ViewController editor = start(main, EditCommandesX10ViewController.class);
+        EditCommandesX10ViewController editor = Host.startedScreen(main, EditCommandesX10ViewController.class);
         fill(editor, "Portail", 3, 0, 0, 1);
-        click(editor, editor.getString(R.string.strEnregistrer));
+        Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
         fill(editor, "Arrosage", 5, 8, 0, 0);
-        click(editor, editor.getString(R.string.strEnregistrer));
+        Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
 
-        click(editor, "Liste");
-        Intent intent = Host.nextStarted(editor, 2000);
-        ListeCommandesX10ViewController list = Robolectric.buildActivity(ListeCommandesX10ViewController.class, intent).setup().get();
+        Host.clickButton(editor, "Liste");
+        ListeCommandesX10ViewController list = Host.startedScreen(editor, ListeCommandesX10ViewController.class);
         ListView rows = list.findViewById(R.id._tabListeX10);
         View row = rows.getAdapter().getView(1, null, rows); // by name: Arrosage, Portail
         rows.performItemClick(row, 1, rows.getItemIdAtPosition(1));
         assertTrue(list.isFinishing());
-        shadowOf(editor).receiveResult(intent, shadowOf(list).getResultCode(), null);
-        assertEquals("Portail", text(editor, R.id._sNom));
+        shadowOf(editor).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), null);
+        assertEquals("Portail", Host.text(editor, R.id._sNom));
         assertEquals(3, ((SeekBar) editor.findViewById(R.id._CodeMaison)).getProgress());
         assertEquals(View.VISIBLE, editor.findViewById(R.id._btSupprimer).getVisibility());
 
-        click(editor, "Liste");
-        intent = Host.nextStarted(editor, 2000);
+        Host.clickButton(editor, "Liste");
+        Intent intent = Host.startedIntent(editor, ListeCommandesX10ViewController.class);
         shadowOf(editor).receiveResult(intent, Activity.RESULT_CANCELED, null);
-        assertEquals("", text(editor, R.id._sNom));
+        assertEquals("", Host.text(editor, R.id._sNom));
         assertEquals(View.INVISIBLE, editor.findViewById(R.id._btSupprimer).getVisibility());
         fill(editor, "Portail", 3, 0, 0, 0);
-        click(editor, editor.getString(R.string.strEnregistrer));
+        Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
         assertEquals(3, commands().size()); // a new command, not the one shown before
-    }
-
-    // The activity that from started, built as the system would.
-    private static <T extends Activity> T start(Activity from, Class<T> type) throws Exception {
-        Intent intent = Host.nextStarted(from, 2000);
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void fill(Activity editor, String name, int house, int unit, int dim, int command) {
@@ -168,29 +153,6 @@ public class X10Test {
         ((SeekBar) editor.findViewById(R.id._CodeUnite)).setProgress(unit);
         ((SeekBar) editor.findViewById(R.id._Variation)).setProgress(dim);
         ((Spinner) editor.findViewById(R.id._tabCommandes)).setSelection(command);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    // Clicks the button showing label, as the user would.
-    private static void click(Activity a, String label) {
-        Button b = find(a.getWindow().getDecorView(), label);
-        assertNotNull(label, b);
-        assertTrue(b.performClick());
-    }
-
-    private static Button find(View v, String label) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(label))
-            return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), label);
-                if (b != null)
-                    return b;
-            }
-        return null;
     }
 
     // The stored commands, as "IDSite;Nom;CodeMaison;CodeUnite;Variation;Commande".
