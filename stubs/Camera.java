@@ -43,15 +43,7 @@ public class Camera implements AutoCloseable {
                 : "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.ISO_8859_1));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
-        // The dispatcher thread takes its daemon flag from the thread that starts it.
-        Thread starter = new Thread(server::start);
-        starter.setDaemon(true);
-        starter.start();
-        try {
-            starter.join();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        WebServices.startAsDaemon(server);
     }
 
     public String address() {

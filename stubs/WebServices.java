@@ -75,15 +75,7 @@ public final class WebServices {
                     t.setDaemon(true);
                     return t;
                 }));
-                // The dispatcher thread takes its daemon flag from the thread that starts it.
-                Thread starter = new Thread(server::start);
-                starter.setDaemon(true);
-                starter.start();
-                try {
-                    starter.join();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                startAsDaemon(server);
                 state.put("server", server);
             }
         }
@@ -261,5 +253,18 @@ public final class WebServices {
         ex.getResponseHeaders().set("Content-Type", type + "; charset=" + cs.name());
         ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         ex.getResponseBody().write(b);
+    }
+
+    // Starts server on a daemon dispatcher thread (it takes its daemon flag from the thread that
+    // starts it), so a stand-in never keeps the JVM alive.
+    static void startAsDaemon(HttpServer server) {
+        Thread starter = new Thread(server::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
