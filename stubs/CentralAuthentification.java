@@ -9,9 +9,9 @@ import java.net.DatagramSocket;
 // it sends to, so this runs where the app is not (in a network namespace the test makes). It reads
 // the 35-byte request as AuthentificationViewController builds it: D6 23, 32 bytes, then the sum of
 // the 34 bytes before it; digit i of the code is the high nibble of byte 2 + p, where p is the high
-// nibble of byte 24 - i (i = 0..4). It answers D6 04 0A E4 when the digits are the code, D6 04 0B E5
-// otherwise (the last byte is the sum of the first three), and prints "ready", then one line per
-// request: "accepted <digits>" or "refused <digits>".
+// nibble of byte 24 - i (i = 0..4). It answers D6 04 0A E4 when the digits are the code (the last
+// byte is the sum of the first three); otherwise it does not answer, and the app's 1 s timeout
+// refuses. It prints "ready", then one line per request: "accepted <digits>" or "refused <digits>".
 public final class CentralAuthentification {
 
     private CentralAuthentification() {
@@ -27,10 +27,9 @@ public final class CentralAuthentification {
                 socket.receive(p);
                 String digits = digits(m, p.getLength());
                 boolean ok = digits.equals(code);
-                byte[] answer = {(byte) 0xD6, 0x04, (byte) (ok ? 0x0A : 0x0B), 0};
-                answer[3] = (byte) (answer[0] + answer[1] + answer[2]);
                 System.out.println((ok ? "accepted " : "refused ") + digits);
-                socket.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
+                if (ok)
+                    socket.send(new DatagramPacket(new byte[] {(byte) 0xD6, 0x04, 0x0A, (byte) 0xE4}, 4, p.getSocketAddress()));
             }
         }
     }

@@ -142,7 +142,8 @@ public class AuthentificationViewController {
 					_SocketUdpSNMP.receive(receivePacket);
 					
 					if(_adresseSNMP.getHostAddress().equals(receivePacket.getAddress().getHostAddress())) {
-						if((receiveData[0] == (byte)0xD6) && (receiveData[1] == (byte)0x04) && (receiveData[2] == (byte)0x0A) && (receiveData[3] == (byte)0xE4)) {
+						if((receiveData[0] == (byte)0xD6) && (receiveData[1] == (byte)0x04) && (receiveData[2] == (byte)0x0A) && (receiveData[3] == (byte)0xE4)
+								|| (receiveData[0] == (byte)0xD6) && (receiveData[1] == (byte)0x04) && (receiveData[2] == (byte)0x0B) && (receiveData[3] == (byte)0xE5)) {
 							resultAuth = 1; 
 						} else {
 							resultAuth = 0;
