@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-//  SeekBar dessinée et manipulée verticalement (0 en bas, max en haut)
+//  SeekBar dessinée et manipulée verticalement (0 en haut, max en bas)
 public class SeekBarVertical extends SeekBar {
 
     private OnSeekBarChangeListener listener = null;
@@ -28,8 +28,8 @@ public class SeekBarVertical extends SeekBar {
 
     @Override
     protected synchronized void onDraw(Canvas c) {
-        c.rotate(-90);
-        c.translate(-getHeight(), 0);
+        c.rotate(90);
+        c.translate(0, -getWidth());
         super.onDraw(c);
     }
 
@@ -53,7 +53,7 @@ public class SeekBarVertical extends SeekBar {
         if ((action == MotionEvent.ACTION_DOWN) && (listener != null))
             listener.onStartTrackingTouch(this);
         if ((action == MotionEvent.ACTION_DOWN) || (action == MotionEvent.ACTION_MOVE) || (action == MotionEvent.ACTION_UP)) {
-            int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
+            int progress = (int) (getMax() * event.getY() / getHeight());
             setProgress(Math.max(0, Math.min(getMax(), progress)));
         }
         if ((action == MotionEvent.ACTION_UP) && (listener != null))

@@ -231,10 +231,12 @@ public class ButtonsTest {
         tapCell(grid, 1);
         assertTrue(volet.isShown());
         SeekBarVertical barre = main.findViewById(R.id._potVolet);
-        touch(barre, MotionEvent.ACTION_DOWN, barre.getWidth() / 2f, barre.getHeight() * 0.8f);
-        touch(barre, MotionEvent.ACTION_UP, barre.getWidth() / 2f, barre.getHeight() * 0.8f); // 20 % from the bottom
-        assertWrote("1.31.1.1.1=8", "1.31.1.1.2=2", "1.31.1.1.4=0", "1.31.1.1.3=226", "1.31.1.1.5=128", "1.31.1.1.6=" + barre.getProgress(), "1.32=1");
-        assertEquals(51, barre.getProgress(), 1);
+        for (float y : new float[] {0.2f, 0.8f}) { // 0 at the top, by "Monter": near it mostly open, near the bottom mostly closed
+            touch(barre, MotionEvent.ACTION_DOWN, barre.getWidth() / 2f, barre.getHeight() * y);
+            touch(barre, MotionEvent.ACTION_UP, barre.getWidth() / 2f, barre.getHeight() * y);
+            assertEquals(255 * y, barre.getProgress(), 1);
+            assertWrote("1.31.1.1.1=8", "1.31.1.1.2=2", "1.31.1.1.4=0", "1.31.1.1.3=226", "1.31.1.1.5=128", "1.31.1.1.6=" + barre.getProgress(), "1.32=1");
+        }
         Host.clickButton(volet, "Descendre");
         assertWrote("1.31.1.1.1=8", "1.31.1.1.2=2", "1.31.1.1.4=0", "1.31.1.1.3=226", "1.31.1.1.5=128", "1.31.1.1.6=255", "1.32=1");
         assertEquals(R.drawable.voletoff, Host.drawableIdTagged(grid, 1));

@@ -138,8 +138,8 @@ public class CamerasTest {
         Host.clickButton(view, ">");
         assertEquals(190, pan.getProgress()); // pan 10
         drag(pan, pan.getWidth(), pan.getHeight() / 2);      // right end
-        drag(tilt, tilt.getWidth() / 2, tilt.getHeight());   // bottom
-        drag(zoom, zoom.getWidth() / 2, zoom.getHeight());   // bottom: never below 1
+        drag(tilt, tilt.getWidth() / 2, 0);                  // top, by "Haut"
+        drag(zoom, zoom.getWidth() / 2, 0);                  // top, by "-": never below 1
         assertEquals(List.of("camera=1&query=position", "camera=1&move=right&query=position",
                 "camera=1&pan=180", "camera=1&tilt=179", "camera=1&zoom=1"), camera.ptz());
     }
