@@ -44,9 +44,9 @@ public class ApercuBoutonImageView extends ImageView {
         
     	for(int x=0; x<nbX; x++) { 
 	    	for(int y=0; y<nbY; y++) { 
-	    		// Cells outside the initial size that overlap another button are marked in red
+	    		// Cells outside the initial size that overlap another button or lie off the 11 x 7 grid are marked in red
 	    		if( (x >= EditBoutonsViewController._initNbX) || (y >= EditBoutonsViewController._initNbY)) {
-	    			if(EditPagesViewController.tabExistants[x + _posX - 1 ][y + _posY - 1 ] == true) {
+	    			if((x + _posX > 11) || (y + _posY > 7) || (EditPagesViewController.tabExistants[x + _posX - 1 ][y + _posY - 1 ] == true)) {
 	    				if(_idBouton != ( x + _posX + (_posY+y-1) * 11 )) {
 	    					paint.setARGB(127,255,0,0);
 	    					paint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -908,8 +908,8 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 				if (_imageSelected != position) {
 					_imageSelected = position;
 					// For a universal output, the image position is the subtype itself (0 lighting
-					// to 4 VMC).
-					_sousType = position;
+					// to 4 VMC); the other types keep theirs.
+					if (_type == 2) _sousType = position;
 					_resizedViewType = false;
 					_resizedViewObjet = false;
 					AfficheBouton();

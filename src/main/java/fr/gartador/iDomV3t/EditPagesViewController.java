@@ -1121,12 +1121,15 @@ public class EditPagesViewController extends Activity implements OnTouchListener
 	}
 	
 	/**
-	 * A new page is saved first, so the button editor receives a real page id. The button number
-	 * comes from the view's tag, which is 1..77.
+	 * A new page is saved first, so the button editor receives a real page id; while it has no
+	 * name it is not saved and the tap goes no further. The button number comes from the view's
+	 * tag, which is 1..77.
 	 */
 	public void clicBouton(View arg0) {
 		if ( _idPage == 0 )
 			clicValider(null);
+		if ( _idPage == 0 )
+			return;
 		int noBouton = Integer.valueOf((String)arg0.getTag());
 		Intent intent = new Intent(this, EditBoutonsViewController.class);
 	    intent.putExtra("_idPage", _idPage);

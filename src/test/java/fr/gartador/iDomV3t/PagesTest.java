@@ -1,6 +1,7 @@
 package fr.gartador.iDomV3t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +230,36 @@ public class PagesTest {
         Host.clickButton(bouton, bouton.getString(R.string.strOk));
         back(edit, bouton);
         assertEquals(List.of(salon + ":1:2:1", salon + ":3:4:1"), boutons());
+    }
+
+    @Test
+    public void anUnnamedPageOpensNoButtonAnOffGridWeatherTileIsRefusedAndAKnxButtonKeepsItsSubtype() throws Exception {
+        iDomV3tViewController main = Host.launch();
+        main.clicConfigPages(null);
+        ConfigPagesViewController pages = Host.startedScreen(main, ConfigPagesViewController.class);
+        pages.clicAjouter(null);
+        EditPagesViewController nouvelle = Host.startedScreen(pages, EditPagesViewController.class);
+        assertTrue(Host.waitFor(() -> grid(nouvelle).findViewWithTag("1").getLayoutParams().width > 0, 5000));
+        drag(grid(nouvelle), 3, 3); // a tap, the name still empty
+        assertNull(shadowOf(nouvelle).getNextStartedActivity());
+        assertEquals(List.of(), rows(pages));
+
+        int salon = Host.addPage("Salon");
+        int variateur = knx("Variateur", 2);
+        Host.insert("INSERT INTO Boutons(IDSite,IDPages,NoBouton,Type,SousType,NoSortie,NbBoutonsX,NbBoutonsY,CouleurFond,Libelle) VALUES(?,?,1,12,2,?,1,1,1,'')",
+                iDomV3tViewController.gIDSite, salon, variateur);
+        EditPagesViewController edit = editPage(main, 0);
+        EditBoutonsViewController bouton = editBouton(edit, 10);
+        select(bouton.findViewById(R.id._tabTypes), 16); // 3 x 3 from column 10: one column off the grid
+        drawn(bouton);
+        Host.clickButton(bouton, bouton.getString(R.string.strOk));
+        assertTrue(!bouton.isFinishing());
+
+        bouton = editBouton(edit, 1);
+        drawn(bouton);
+        Host.clickButton(bouton, bouton.getString(R.string.strOk));
+        back(edit, bouton);
+        assertEquals(List.of(salon + ":1:12:" + variateur + ":2:1x1:1"), details());
     }
 
     @Test
