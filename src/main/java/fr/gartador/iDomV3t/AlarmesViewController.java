@@ -57,6 +57,14 @@ public class AlarmesViewController extends Activity {
 		
 		onActivityResult(1, 1, null);
     }
+
+	@Override
+	protected void onDestroy() {
+		// Back on the system screen, its view number is restored; the events screen that took
+		// this one's place keeps its own.
+		if (iDomV3tViewController.noViewActuelle == 9) iDomV3tViewController.noViewActuelle = 8;
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -67,6 +67,14 @@ public class EvenementsViewController extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Back on the system screen, its view number is restored; the alarms screen that took
+		// this one's place keeps its own.
+		if (iDomV3tViewController.noViewActuelle == 91) iDomV3tViewController.noViewActuelle = 8;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Affichage de la liste des evenements dans la ListView
 		if(_lstEvenements == null) {

@@ -99,6 +99,13 @@ public class ZoneViewController extends Activity {
    		}
    		super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+    	// Back on the page it was opened from, the page's view number is restored.
+    	if (_modeRetourZones == 0) iDomV3tViewController.noViewActuelle=10;
+    	super.onDestroy();
+    }
     
 	//Bouton "Retour"
 	public void clicRetour(View v)

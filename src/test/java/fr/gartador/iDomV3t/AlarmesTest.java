@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 // J26: alarms and events from the system supervision screen (Plus edition), behind the licence,
@@ -136,11 +137,15 @@ public class AlarmesTest {
                 central.set("7.5.1." + (b + 1) + "." + (e + 1), events[e][b]);
         iDomV3tViewController main = system();
         Host.clickButton(main, "Alarmes et évènements");
-        AlarmesViewController alarms = Host.startedScreen(main, AlarmesViewController.class);
+        ActivityController<AlarmesViewController> shown = Host.started(main, AlarmesViewController.class);
+        AlarmesViewController alarms = shown.get();
         assertTrue(until(() -> !alarms.findViewById(R.id._btAcquitter).isEnabled(), 20000)); // no alarm
 
         Host.clickButton(alarms, "Évènements");
-        EvenementsViewController log = Host.startedScreen(alarms, EvenementsViewController.class);
+        ActivityController<EvenementsViewController> replaced = Host.started(alarms, EvenementsViewController.class);
+        shown.pause().stop().destroy(); // the alarms close after the log took their place
+        assertEquals(91, iDomV3tViewController.noViewActuelle);
+        EvenementsViewController log = replaced.get();
         ListView list = log.findViewById(R.id._tabEvenements);
         assertTrue(until(() -> list.getChildCount() == 3, 30000));
         assertEquals(List.of("10/02/2025\n08:15|Frappe du code d'accès de l'utilisateur Paul",
@@ -150,6 +155,10 @@ public class AlarmesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(until(log::isFinishing, 5000));
         assertTrue(until(() -> central.writes().contains("7.3=1"), 5000));
+
+        replaced.pause().stop().destroy();
+        central.set("7.1", 3); // the system screen below goes on updating
+        assertTrue(until(() -> "3 alarmes enregistrées".equals(((TextView) page(main).findViewById(R.id._libAlarmes)).getText().toString()), 5000));
     }
 
     // The session is dropped and opened again, and this time the licence check (no server, no

@@ -33,6 +33,7 @@ import java.util.Timer;
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 // The host's part for the start and the tests: launches the app as Android would, waits for its
@@ -81,7 +82,12 @@ final class Host {
 
     // That screen built as the system would, the messages of its start run.
     static <T extends Activity> T startedScreen(Activity from, Class<T> screen) throws InterruptedException {
-        T started = Robolectric.buildActivity(screen, startedIntent(from, screen)).setup().get();
+        return started(from, screen).get();
+    }
+
+    // The same, its controller kept so that the test can close it as the system would once it finishes.
+    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) throws InterruptedException {
+        ActivityController<T> started = Robolectric.buildActivity(screen, startedIntent(from, screen)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return started;
     }

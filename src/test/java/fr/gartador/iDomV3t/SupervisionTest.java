@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 // J18-J25: the supervision screens (Plus edition), behind the licence, on the central's stand-in.
@@ -254,7 +255,8 @@ public class SupervisionTest {
         central.set("2.20", 2);          // absence
         iDomV3tViewController main = home(8, 2);
         tag(page(main), "1").performClick();
-        ZoneViewController zone = Host.startedScreen(main, ZoneViewController.class);
+        ActivityController<ZoneViewController> shown = Host.started(main, ZoneViewController.class);
+        ZoneViewController zone = shown.get();
         assertTrue(until(() -> "Absence".equals(text(zone.findViewById(R.id._btDerogation))), 5000));
         assertEquals("Climatisation", text(zone.findViewById(R.id._libVanne)));
         assertEquals(View.VISIBLE, zone.findViewById(R.id._libVanne).getVisibility());
@@ -278,6 +280,11 @@ public class SupervisionTest {
         assertEquals("Programme", text(zone.findViewById(R.id._btDerogation)));
         assertTrue(until(() -> writes("2\\.3\\d").size() == 4, 5000));
         assertEquals(List.of("2.32=4", "2.32=3", "2.32=2", "2.32=1"), writes("2\\.3\\d"));
+
+        Host.clickButton(zone, "Retour");
+        shown.pause().stop().destroy();
+        central.set("2.6", 574); // the page below goes on showing the zone: 22.0 °C
+        assertTrue(until(() -> String.format("%3.1f°C", 22.0).equals(text(tag(page(main), "101"))), 5000));
     }
 
     // J21: groups and strikes from the central; a strike tap writes its bit to 4.17; the keypad
