@@ -132,6 +132,8 @@ public class AuthentificationTest {
         assertTrue(Host.waitFor(() -> iDomV3tViewController.gListeMIB != null, 15000));
         assertEquals(1, AuthentificationViewController.resultAuth);
         assertEquals("1.34.1.1.1", iDomV3tViewController.gListeMIB[0]);
+        // the responder's line comes through its pipe, maybe after the app has gone on
+        Host.waitFor(() -> heard.size() > 1, 5000);
         assertEquals(Arrays.asList("ready", "accepted " + CODE), heard);
     }
 
