@@ -16,7 +16,7 @@ public class AuthentificationViewController {
 	private static int nbEssais;
 	private static int portAuth;
 	
-	public static int resultAuth = 2;
+	public static volatile int resultAuth = 2;
 
 	public static AuthentificationViewController authentification = null;
 	

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import android.database.Cursor;
 import android.text.InputType;
 import android.widget.AdapterView;
@@ -232,7 +233,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
     private static Timer _timerLectureKNX = null;						//  Timer de lecture des KNXs
     private static Timer _timerLectureSNMP = null;						//  Timer de lecture SNMP
     
-    private static boolean semaphoreDec = false;						//  On evite de relancer une demande de lecture si en cours
+    private static volatile boolean semaphoreDec = false;						//  On evite de relancer une demande de lecture si en cours
     public static boolean semaphoreLectureMIB = false;					//  Une seule lecture à la fois
     
     double gTimerKNXRefresh = 0.3;										//  temps interrogation KNX (en sec.)
@@ -471,7 +472,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
         // do not carry over into a new instance.
         gMIBVaruna3 = new HashMap<String, String>();
         gKNXVaruna3 = new HashMap<String, String>();
-        gMemoRefresh = new HashMap<String, String>();
+        gMemoRefresh = new ConcurrentHashMap<String, String>();
         
         dateFormatter = SimpleDateFormat.getDateInstance(SimpleDateFormat.FULL);
         heureFormatter = SimpleDateFormat.getTimeInstance(SimpleDateFormat.MEDIUM);
@@ -3361,6 +3362,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 				while (AuthentificationViewController.resultAuth == 2) {	//Attente réponse
 
 					_libConnexion.setText(gNomLicence + "\n" + gContext.getResources().getString(R.string.strConnexionEnCours));
+					Thread.sleep(10);
 				}
 				// -1 is turned back into 2, so the next connection attempt asks for authentication
 				// again.
@@ -3599,6 +3601,9 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 					ConnexionMIB();
 				}
 			} else {
+				// 2 makes DeconnexionMIB close the session instead of scheduling a retry, even
+				// while the data of a new session are still being read.
+				gInitConnexion = 2;
 				DeconnexionMIB();
 				_btConnexion.setEnabled(true);
 				_libConnexion.setText(gNomLicence + "\n" + gDossier);
@@ -3643,9 +3648,9 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 
 		// Extraction de l'exposant et correction
 		int e = (p__valeur & 0x7800) / 2048; // e = exposant
-		int m = p__valeur & 0x07ff; // m = mantisse
+		int m = (p__valeur & 0x07ff) - (s < 0 ? 2048 : 0); // m = mantisse, en complément à deux
 
-		return (float) ((float) (m * s * (1 << e)) / 100.0); // Conversion en
+		return (float) ((float) (m * (1 << e)) / 100.0); // Conversion en
 														// température réelle
 	}
 
@@ -4231,7 +4236,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
         nCam = Integer.valueOf(tabChamps[0]);
 
         // adding userpass if present
-        if (tabChamps.length >= 4 && tabChamps[3].length() > 0) req = req + tabChamps[3] + ":" + tabChamps[4] + "@";
+        if (tabChamps.length >= 5 && tabChamps[3].length() > 0) req = req + tabChamps[3] + ":" + tabChamps[4] + "@";
 
         // External or internal mode
         if (!iDomV3tViewController.gConnexion3G && tabChamps[1].length() > 1) req = req + tabChamps[1];
@@ -6321,7 +6326,8 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 
 					}
 				}
-			}	
+			}
+			else result.close();
 			// Reached for every handled type except camera while inactive, which returns earlier.
 			db.close();
 		}
@@ -6414,17 +6420,17 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 
 						if (xml.contains("<meteo>"))
 				        {
-							 // Throws NullPointerException if the reply has no <nuit> element; any
-							 // value other than "0" is treated as night.
+							 // A reply with no <nuit> element, or any value other than "0", is
+							 // treated as night.
 							 String jourNuit = ChaineUnique(xml,"<nuit",">","</nuit>");
-							 if (jourNuit.equalsIgnoreCase("0"))
+							 if (jourNuit != null && jourNuit.equalsIgnoreCase("0"))
 				        	    jourNuit = "d"; // jour
 							 else
 				        	    jourNuit = "n"; // nuit
 						
 							 // image
 						
-							 int codeImage = Integer.valueOf(ChaineUnique(xml, "<code", ">", "</code>"));
+							 int codeImage = toInteger(ChaineUnique(xml, "<code", ">", "</code>"));
 							 
 							 ImageView tmpImg = (ImageView)_chMeteos[noMeteo].findViewById(R.id._imgCurrent);
 						

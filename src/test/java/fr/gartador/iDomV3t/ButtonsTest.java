@@ -14,8 +14,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -275,6 +278,21 @@ public class ButtonsTest {
         assertTrue(maintenant == drawable(main, "y28d") || maintenant == drawable(main, "y28n"));
         for (int tag : new int[] {2, 3, 12, 13, 14, 23, 24, 25}) // the cells under the 3 x 3 tile
             assertEquals(View.INVISIBLE, grid.findViewWithTag(String.valueOf(tag)).getVisibility());
+
+        // A reply with neither night nor icon code still shows its temperature.
+        HttpServer server = (HttpServer) ((Map<?, ?>) System.getProperties().get(WebServices.class.getName())).get("server");
+        server.createContext("/Services_iDom/meteoVille.php", ex -> {
+            byte[] reply = "<meteo><temp>5</temp></meteo>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        try {
+            iDomV3tViewController.ChargeMeteo();
+        } finally {
+            server.removeContext("/Services_iDom/meteoVille.php");
+        }
+        assertEquals("5°", Host.text(main, R.id._libCurrentTemp));
 
         tapCell(grid, 5); // another page: the tile goes
         assertNull(main.findViewById(R.id._libVille));

@@ -69,6 +69,19 @@ public class ConnexionTest {
         assertTrue(Host.waitFor(() -> central.writes().contains("1.29=1"), 5000));
     }
 
+    // While the names of a new session are still read, a click closes it and asks for no retry.
+    @Test
+    public void aClickWhileTheDataAreReadClosesTheSession() throws Exception {
+        iDomV3tViewController main = Host.launch();
+        Host.site(central);
+        Host.licence();
+        iDomV3tViewController.gAdresseIP = iDomV3tViewController.gAdresseIPLocale;
+        iDomV3tViewController.idSession = new TrapSNMPViewController(main).initTrapSNMP(iDomV3tViewController.gAdresseIP, 161);
+        main.onClicConnexion(iDomV3tViewController._btConnexion);
+        assertTrue(Host.waitFor(() -> central.writes().contains("1.29=1"), 5000));
+        assertEquals(0, iDomV3tViewController.gInitConnexion);
+    }
+
     @Test
     public void anEmptyAddressOpensNoSession() throws Exception {
         Host.launch();

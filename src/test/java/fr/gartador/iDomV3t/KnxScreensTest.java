@@ -98,7 +98,7 @@ public class KnxScreensTest {
 
     @Test
     public void weatherStationShowsItsSixValues() throws Exception {
-        central.knx("4/0/1", 0x0C33); // 21.5 °C
+        central.knx("4/0/1", 0x860C); // -5 °C
         central.knx("4/0/2", 0x2BE8); // 320 lux
         central.knx("4/0/3", 1200); // 12 km/h
         central.knx("4/0/4", 1); // rain
@@ -106,7 +106,7 @@ public class KnxScreensTest {
         central.knx("4/0/6", 0x34E2); // 800 ppm
         StationMeteoKNXViewController meteo = open(StationMeteoKNXViewController.class, 7, groups("4/0/", 6));
         assertTrue(Host.waitFor(() -> Host.text(meteo, R.id._libCO2).equals("800"), 20000));
-        assertEquals("21.5°C", Host.text(meteo, R.id._libTemperature));
+        assertEquals("-5.0°C", Host.text(meteo, R.id._libTemperature));
         assertEquals("320 Lux", Host.text(meteo, R.id._libLuminosite));
         assertEquals("12 km/h", Host.text(meteo, R.id._libVent));
         assertEquals("50 %Hg", Host.text(meteo, R.id._libHg));
