@@ -384,6 +384,21 @@ public class ClimatiseurKNXViewController extends Activity
 		}
 		else
 		{
+			// While the unit is off the page stays grayed as the full redraw left it: the status of
+			// another group changes nothing.
+			nomGroupe = 0;
+			if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
+			{
+				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
+				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			}
+			else
+			{
+				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
+				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			}
+			if (nomGroupe==0) return;
+
 			// Partial repaint of the mode group. All mode buttons are reset to gray before the
 			// active one is lit. Unlike the full redraw, the on-off image is left as it is.
 			if ((adrKNXmodifiee==0)||(adrKNXmodifiee==_adrGroupe3))

@@ -1015,6 +1015,11 @@ public void affichePage(boolean changementPage, int adrKNXmodifiee)
 			}
 			else
 			{
+				// While the unit is off the stopped icon and "---" stay: a mode or setpoint status
+				// changes nothing.
+				if (((_adrGroupe1 == 0)) || (iDomV3tViewController.idSession == -1) || (! iDomV3tViewController.testDemo(_typeKNX, _noSortie))) valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d", _adrGroupe2));
+				else valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d", _adrGroupe1));
+				if ((valInt == null) || (Integer.valueOf(valInt) == 0)) break;
 				if ((adrKNXmodifiee == 0)||(adrKNXmodifiee == _adrGroupe3))
 				{
 					if (((_adrGroupe3 == 0)) || (iDomV3tViewController.idSession == -1) || (! iDomV3tViewController.testDemo(_typeKNX, _noSortie))) valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d", _adrGroupe4));

@@ -139,4 +139,17 @@ public class KnxScreensTest {
         clim.findViewById(R.id._btArret).performClick();
         waitKnx(central, "5/0/2", 0);
     }
+
+    @Test
+    public void anAirConditionerThatIsOffStaysGrayedWhenItsOtherGroupsAnswer() throws Exception {
+        central.knx("7/0/3", 3); // cool, the unit being off
+        central.knx("7/0/5", iDomV3tViewController.TemperatureVersKNX(22));
+        ClimatiseurKNXViewController clim = open(ClimatiseurKNXViewController.class, 9, groups("7/0/", 10));
+        String swing = String.valueOf(7 << 11 | 9); // the last group read
+        assertTrue(Host.waitFor(() -> iDomV3tViewController.gKNXVaruna3.get(swing) != null, 20000));
+        Host.waitFor(() -> false, 300);
+        assertEquals(R.drawable.clim_cool_gris, Host.drawableId(clim.findViewById(R.id._imgCool)));
+        assertEquals("--- °C", Host.text(clim, R.id._libConsigne));
+        assertEquals("---", Host.text(clim, R.id._libVitesse));
+    }
 }

@@ -232,6 +232,20 @@ public class KnxTest {
     }
 
     @Test
+    public void anAirConditionerThatIsOffKeepsItsStoppedIconWhenItsModeAndSetPointAnswer() throws Exception {
+        iDomV3tViewController main = Host.launch();
+        Host.connectLicensed(main, central);
+        central.knx("7/1/3", 3); // cool, the unit being off
+        central.knx("7/1/5", iDomV3tViewController.TemperatureVersKNX(22));
+        TestKNXViewController test = tester(main, 9, "7/1/1", "7/1/2", "7/1/3", "7/1/4", "7/1/5", "7/1/6");
+        String setPoint = String.valueOf(7 << 11 | 1 << 8 | 5); // the last group read
+        assertTrue(Host.waitFor(() -> iDomV3tViewController.gKNXVaruna3.get(setPoint) != null, 20000));
+        Host.waitFor(() -> false, 300);
+        assertEquals(R.drawable.clim_arret_blanc, Host.drawableId(test.findViewById(R.id._btBouton)));
+        assertEquals("---", Host.text(test, R.id._libInfo));
+    }
+
+    @Test
     public void dimmerShutterAndBlindWriteTheirGroups() throws Exception {
         iDomV3tViewController main = Host.launch();
         Host.connectLicensed(main, central);
