@@ -578,9 +578,9 @@ public class EditFonctionsKNXViewController extends Activity implements AdapterV
 				public void afterTextChanged(Editable s) {
 					boolean okAdr=true;
 					if (iDomV3tViewController.gNbAdrKNX==3) {
-						// In three-level mode, Ambiance accepts a middle value up to 255. Other
-						// types are limited to the 3-bit range of 0 to 7.
-						if (_typeKNX==8) { // Ambiance
+						// In three-level mode, an Ambiance index accepts a value up to 255. Group
+						// addresses are limited to the 3-bit range of 0 to 7.
+						if ((_typeKNX==8)&&(_modeSel==1)) { // Ambiance
 							if (iDomV3tViewController.toInteger(_sM.getText().toString())>255) {
 								okAdr=false;
 							}

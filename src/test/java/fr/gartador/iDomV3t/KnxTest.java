@@ -181,6 +181,11 @@ public class KnxTest {
         assertEquals("0", s.getText().toString());
         Host.clickButton(ed, "OK");
         assertEquals("- - -", Host.text(ed, ADDRESS[0]));
+        describe(ed, "Entrée", 8); // an ambiance's group address keeps its middle part to 3 bits too
+        ed.findViewById(ADDRESS[0]).performClick();
+        m.setText("8");
+        assertEquals("0", m.getText().toString());
+        Host.clickButton(ed, "OK");
 
         // A site whose addresses have two levels: the second part goes up to 2047.
         iDomV3tViewController.gNbAdrKNX = 2;
