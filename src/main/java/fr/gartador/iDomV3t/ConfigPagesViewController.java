@@ -92,6 +92,7 @@ public class ConfigPagesViewController extends Activity
 					else										// sinon on selectionne la ligne
 					{
 						_selectedItem = selectedPosition;
+						((PagesAdapter)_tabPages.getAdapter()).notifyDataSetChanged();
 						if (_mode == 0)
 						{
 							Button btModifier = (Button)findViewById(R.id._btModifier);
@@ -111,6 +112,9 @@ public class ConfigPagesViewController extends Activity
 	 */
 	protected void onActivityResult(int requestCode,int resultCode,Intent data)
 	{
+		// The selection is kept by page id, as the reload sorts by name and may move its row.
+		String idSelectionne = (_selectedItem >= 0) ? _lstPages.get(_selectedItem).split(";",-50)[0] : null;
+		_selectedItem = -1;
 		if (_lstPages == null)
 			_lstPages = new ArrayList<String>();
 		else
@@ -124,6 +128,8 @@ public class ConfigPagesViewController extends Activity
 			result.moveToFirst();
 			while (result.isAfterLast() == false)
 			{
+				if (result.getString(1).equals(idSelectionne))
+					_selectedItem = _lstPages.size();
 				_lstPages.add(result.getString(1)+";"+result.getString(2));
 				result.moveToNext();
 			}

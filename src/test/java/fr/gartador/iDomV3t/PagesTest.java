@@ -59,6 +59,11 @@ public class PagesTest {
         back(pages, edit);
         assertEquals(List.of("Bureau", "Cuisine", "Salon"), rows(pages));
         int bureau = pageId("Bureau");
+        pages.findViewById(R.id._btModifier).performClick(); // the renamed page, now first, is still the one selected
+        edit = Host.startedScreen(pages, EditPagesViewController.class);
+        assertEquals("Bureau", ((EditText) edit.findViewById(R.id._sNom)).getText().toString());
+        Host.clickButton(edit, edit.getString(R.string.strValider));
+        back(pages, edit);
 
         // Salon links to Cuisine and Bureau; Cuisine has an output.
         bouton(salon, 1, 1, cuisine, 1);
