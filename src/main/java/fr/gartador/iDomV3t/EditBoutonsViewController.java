@@ -123,7 +123,7 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 		
 		_sVille.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
-				if (_sVille.getText().toString().length() > 1)
+				if (!hasFocus && _sVille.getText().toString().length() > 1)
 					CodeYahoo(_sVille.getText().toString());
 			}
 		});
@@ -252,10 +252,10 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 		result.close();
 		db.close();
 
-		// The type spinner position matches the type number for every type. Weather (16) is left
-		// unmatched so that the first selection event still runs the weather branch of
-		// onItemSelected.
-		if (_type != 16) _typeSelected = _type;
+		// The type spinner position matches the type number for every type. Weather (16) and
+		// label (0) are left unmatched so that the first selection event still runs their branch
+		// of onItemSelected, which shows their entry view.
+		if (_type != 16) _typeSelected = (_type == 0) ? -1 : _type;
 		// Object numbers are 1-based and spinner positions 0-based, so 0 ("no object") becomes -1,
 		// which no position can equal.
 		_objetSelected = _noSortie - 1;

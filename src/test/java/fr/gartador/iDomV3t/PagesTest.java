@@ -173,6 +173,11 @@ public class PagesTest {
         assertEquals("Salon", Host.textTagged(grid, 302));
         assertEquals("Variateur", Host.textTagged(grid, 313));
         assertEquals("Jardin", Host.textTagged(grid, 316));
+
+        EditBoutonsViewController libelle = editBouton(edit, 1); // a saved label opens on its text
+        assertEquals(View.VISIBLE, libelle.findViewById(R.id._viewLibelle).getVisibility());
+        assertEquals(View.GONE, libelle.findViewById(R.id._viewObjet).getVisibility());
+        assertEquals("Bonjour", ((EditText) libelle.findViewById(R.id._sLibelle)).getText().toString());
     }
 
     @Test
