@@ -70,6 +70,7 @@ public class StationMeteoKNXViewController extends Activity
 			iDomV3tViewController.noViewActuelle = 11;
 		else
 			iDomV3tViewController.noViewActuelle = 10;
+		iDomV3tViewController.gStationMeteoKNXController = null;
 		super.onDestroy();
 	}
 	//-------------------------------------------------------
