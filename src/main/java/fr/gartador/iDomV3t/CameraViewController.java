@@ -171,71 +171,88 @@ public class CameraViewController extends Activity implements SeekBar.OnSeekBarC
 	}
 	
 	/**
-	 * Fetches one image and reschedules itself. The dialog being non-null means no image has been
-	 * received yet, so failures are only handled before the first success.
+	 * Fetches one image on a thread of its own, then, back on the main thread, shows it and
+	 * reschedules itself. The dialog being non-null means no image has been received yet, so
+	 * failures are only handled before the first success.
 	 */
 	public void timerRefresh()
 	{
 		if (finProcess == 0)
 		{
-			Bitmap picture = null;
-			try
+			new Thread(new Runnable()
 			{
-				picture = HTTPRequestController.getImage(gURLCamera);
-				if (picture != null)		// image bien recue
+				public void run()
 				{
-					if (dialog != null)
+					Bitmap fetched = null;
+					try
 					{
-						dialog.dismiss();
-						dialog = null;
+						fetched = HTTPRequestController.getImage(gURLCamera);
 					}
-					
-					_imgCamera.setImageBitmap(picture);
-
-					// Refresh period is 100 ms on the local address and 500 ms on the remote one
-					// (100 + 2*200).
-					handler.postDelayed(runProcess,100+gDistantCamera*200);
-				}
-			}
-			catch(Exception e) { }
-			
-			// Once an image has been received, a later failure just stops the polling, with no
-			// retry and no message.
-			if (picture == null && dialog != null)	// Erreur de recuperation de l'image
-			{
-				// The remote address is tried only once, and only if the local one was tried
-				// first.
-				if (gDistantCamera == 0)			// Essai avec l'adresse distante
-				{
-					gDistantCamera = 2;
-					gURLCamera = "http://";
-					if (Utilisateur != null && Utilisateur.length() > 0)
-						gURLCamera += Utilisateur+":"+MotDePasse+"@";
-
-					gURLCameraBase = gURLCamera+AdresseIPDistante;
-					gURLCamera += AdresseIPDistante+"/"+UrlImage;
-					
-					handler.postDelayed(runProcess,300);
-				}
-				else								// la camera n'y est pas
-				{
-					dialog.dismiss();
-					dialog = null;
-					
-					new AlertDialog.Builder(this)
-						.setTitle(_barTitre.getText().toString())
-						.setMessage(getString(R.string.strCameraNonAccessible))
-						.setCancelable(false)
-						.setPositiveButton("Ok",new DialogInterface.OnClickListener()
+					catch(Exception e) { }
+					final Bitmap picture = fetched;
+					runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							// The screen may have closed while the image was fetched.
+							if (finProcess != 0)
+								return;
+							if (picture != null)		// image bien recue
 							{
-								public void onClick(DialogInterface dialog, int whichButton)
+								if (dialog != null)
 								{
-									finish();
+									dialog.dismiss();
+									dialog = null;
 								}
-							})
-						.show();
+
+								_imgCamera.setImageBitmap(picture);
+
+								// Refresh period is 100 ms on the local address and 500 ms on the remote one
+								// (100 + 2*200).
+								handler.postDelayed(runProcess,100+gDistantCamera*200);
+							}
+
+							// Once an image has been received, a later failure just stops the polling, with no
+							// retry and no message.
+							if (picture == null && dialog != null)	// Erreur de recuperation de l'image
+							{
+								// The remote address is tried only once, and only if the local one was tried
+								// first.
+								if (gDistantCamera == 0)			// Essai avec l'adresse distante
+								{
+									gDistantCamera = 2;
+									gURLCamera = "http://";
+									if (Utilisateur != null && Utilisateur.length() > 0)
+										gURLCamera += Utilisateur+":"+MotDePasse+"@";
+
+									gURLCameraBase = gURLCamera+AdresseIPDistante;
+									gURLCamera += AdresseIPDistante+"/"+UrlImage;
+
+									handler.postDelayed(runProcess,300);
+								}
+								else								// la camera n'y est pas
+								{
+									dialog.dismiss();
+									dialog = null;
+
+									new AlertDialog.Builder(CameraViewController.this)
+										.setTitle(_barTitre.getText().toString())
+										.setMessage(getString(R.string.strCameraNonAccessible))
+										.setCancelable(false)
+										.setPositiveButton("Ok",new DialogInterface.OnClickListener()
+											{
+												public void onClick(DialogInterface dialog, int whichButton)
+												{
+													finish();
+												}
+											})
+										.show();
+								}
+							}
+						}
+					});
 				}
-			}
+			}).start();
 		}
 	}
 
@@ -271,18 +288,37 @@ public class CameraViewController extends Activity implements SeekBar.OnSeekBarC
 		}
 	}
 
+    /**
+     * Sends the request on a thread of its own; the reply is shown on the main thread.
+     */
     public void sendPTZRequest(String req)
     {
-    	String s;
+    	final String s;
     	
     	s = gURLCameraBase+req;
-		try
+		new Thread(new Runnable()
 		{
-	    	String res = HTTPRequestController.getResponse(s,true,"\n");
-	    	if (res != null)
-	    		ExtraitPTZ(res);
-		}
-		catch(Exception e) { }
+			public void run()
+			{
+				try
+				{
+			    	final String res = HTTPRequestController.getResponse(s,true,"\n");
+			    	if (res != null)
+			    		runOnUiThread(new Runnable()
+			    		{
+			    			public void run()
+			    			{
+			    				try
+			    				{
+			    					ExtraitPTZ(res);
+			    				}
+			    				catch(Exception e) { }
+			    			}
+			    		});
+				}
+				catch(Exception e) { }
+			}
+		}).start();
     }
 
 	public void clicPTZ(View view)

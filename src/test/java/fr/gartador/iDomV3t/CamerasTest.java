@@ -19,8 +19,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,13 +138,15 @@ public class CamerasTest {
         SeekBar pan = view.findViewById(R.id._potPTZPan);
         SeekBar tilt = view.findViewById(R.id._potPTZTilt);
         SeekBar zoom = view.findViewById(R.id._potPTZZoom);
-        assertEquals(179, tilt.getProgress()); // tilt 0
-        assertEquals(1, zoom.getProgress());
+        assertTrue(Host.waitFor(() -> tilt.getProgress() == 179 && zoom.getProgress() == 1, 5000)); // tilt 0, zoom 1
         Host.clickButton(view, ">");
-        assertEquals(190, pan.getProgress()); // pan 10
+        assertTrue(Host.waitFor(() -> pan.getProgress() == 190, 5000)); // pan 10
         drag(pan, pan.getWidth(), pan.getHeight() / 2);      // right end
+        assertTrue(Host.waitFor(() -> camera.ptz().size() == 3, 5000));
         drag(tilt, tilt.getWidth() / 2, 0);                  // top, by "Haut"
+        assertTrue(Host.waitFor(() -> camera.ptz().size() == 4, 5000));
         drag(zoom, zoom.getWidth() / 2, 0);                  // top, by "-": never below 1
+        assertTrue(Host.waitFor(() -> camera.ptz().size() == 5, 5000));
         assertEquals(List.of("camera=1&query=position", "camera=1&move=right&query=position",
                 "camera=1&pan=180", "camera=1&tilt=179", "camera=1&zoom=1"), camera.ptz());
     }
@@ -172,6 +179,47 @@ public class CamerasTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CameraViewController shown = view;
         assertTrue(Host.waitFor(shown::isFinishing, 2000));
+    }
+
+    // A camera slow to answer holds up neither the screen while its image is awaited nor a PTZ
+    // tap: the requests go off the main thread.
+    @Test
+    public void aSlowCameraDoesNotHoldUpTheScreen() throws Exception {
+        ServerSocket slow = device(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
+        List<Long> asked = new CopyOnWriteArrayList<>();
+        Thread answering = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = slow.accept();
+                    asked.add(System.currentTimeMillis());
+                    new Thread(() -> {
+                        try (s) {
+                            Thread.sleep(3000); // no answer, then the connection drops
+                        } catch (Exception e) {
+                            // closed
+                        }
+                    }).start();
+                }
+            } catch (IOException e) {
+                // the test ended
+            }
+        });
+        answering.setDaemon(true);
+        answering.start();
+        iDomV3tViewController main = Host.launch();
+        Host.licence();
+        main.clicEditCameras(null);
+        EditCamerasViewController editor = Host.startedScreen(main, EditCamerasViewController.class);
+        fill(editor, "Lente", "127.0.0.1:" + slow.getLocalPort(), "", "image.jpg", "", "");
+        Host.clickButton(editor, "Tester");
+        CameraViewController view = Host.startedScreen(editor, CameraViewController.class);
+
+        assertTrue(Host.waitFor(() -> !asked.isEmpty(), 5000));
+        assertTrue(System.currentTimeMillis() - asked.get(0) < 1000);
+        long tap = System.currentTimeMillis();
+        Host.clickButton(view, "PTZ");
+        assertTrue(System.currentTimeMillis() - tap < 1000);
+        assertTrue(Host.waitFor(() -> asked.size() >= 2, 5000));
     }
 
     private <T extends AutoCloseable> T device(T d) {
