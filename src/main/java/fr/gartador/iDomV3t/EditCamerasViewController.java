@@ -155,9 +155,9 @@ public class EditCamerasViewController extends Activity
 		        						","+DatabaseUtils.sqlEscapeString(_sUtilisateur.getText().toString().trim())+
 		        						","+DatabaseUtils.sqlEscapeString(_sMotDePasse.getText().toString().trim())+")");
 		        // The insert does not return the new key, so the row is found again by site and
-		        // name. If several cameras share that name on the site, the first row the query
-		        // returns gives the id.
-		        Cursor result=db.rawQuery("SELECT IDCamera,IDSite,Nom FROM Cameras WHERE IDSite="+iDomV3tViewController.gIDSite+" AND Nom="+DatabaseUtils.sqlEscapeString(_sNom.getText().toString().trim()),null);
+		        // name. If several cameras share that name on the site, the newest row, the one
+		        // just inserted, gives the id.
+		        Cursor result=db.rawQuery("SELECT IDCamera,IDSite,Nom FROM Cameras WHERE IDSite="+iDomV3tViewController.gIDSite+" AND Nom="+DatabaseUtils.sqlEscapeString(_sNom.getText().toString().trim())+" ORDER BY IDCamera DESC",null);
 		        int nb=result.getCount();
 		        if (nb>0)
 		        {

@@ -259,9 +259,9 @@ public class EditCommandesX10ViewController extends Activity implements AdapterV
 		        						","+String.valueOf(_CodeUnite.getProgress())+
 		        						","+String.valueOf(_Variation.getProgress())+
 		        						","+String.valueOf(_tabCommandes.getSelectedItemPosition())+")");
-		        // The new key is found again by site and name. With duplicate names, the first row
-		        // returned gives the id.
-		        Cursor result=db.rawQuery("SELECT IDCommandesX10,IDSite,Nom FROM CommandesX10 WHERE IDSite="+iDomV3tViewController.gIDSite+" AND Nom="+DatabaseUtils.sqlEscapeString(_sNom.getText().toString().trim()),null);
+		        // The new key is found again by site and name. With duplicate names, the newest row,
+		        // the one just inserted, gives the id.
+		        Cursor result=db.rawQuery("SELECT IDCommandesX10,IDSite,Nom FROM CommandesX10 WHERE IDSite="+iDomV3tViewController.gIDSite+" AND Nom="+DatabaseUtils.sqlEscapeString(_sNom.getText().toString().trim())+" ORDER BY IDCommandesX10 DESC",null);
 		        int nb=result.getCount();
 		        if (nb>0)
 		        {

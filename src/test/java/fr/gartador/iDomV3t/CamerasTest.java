@@ -106,6 +106,13 @@ public class CamerasTest {
         ListView rows = list.findViewById(R.id._tabListeCameras);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("cour.example:8082", ((TextView) row.findViewById(R.id._libSubtitle)).getText().toString());
+
+        // a new camera under a name already taken, saved by Tester, then again
+        fill(editor, "Cour", "192.168.1.21", "", "image.jpg", "", "");
+        Host.clickButton(editor, "Tester");
+        ((EditText) editor.findViewById(R.id._sMotDePasse)).setText("secret");
+        Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
+        assertEquals(List.of("Cour;;cour.example:8082;image.jpg;;", "Cour;192.168.1.21;;image.jpg;;secret"), cameras());
     }
 
     @Test

@@ -145,6 +145,13 @@ public class X10Test {
         fill(editor, "Portail", 3, 0, 0, 0);
         Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
         assertEquals(3, commands().size()); // a new command, not the one shown before
+
+        // a new command under a name already taken, saved by Tester, then again
+        fill(editor, "Arrosage", 6, 9, 0, 1);
+        Host.clickButton(editor, "Tester");
+        ((SeekBar) editor.findViewById(R.id._CodeUnite)).setProgress(10);
+        Host.clickButton(editor, editor.getString(R.string.strEnregistrer));
+        assertEquals(List.of("0;Portail;3;0;0;1", "0;Arrosage;5;8;0;0", "0;Portail;3;0;0;0", "0;Arrosage;6;10;0;1"), commands());
     }
 
     private static void fill(Activity editor, String name, int house, int unit, int dim, int command) {
