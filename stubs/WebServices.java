@@ -105,7 +105,7 @@ public final class WebServices {
                 break;
             case "services.example/Services/URLcameraIP.txt":
                 // [maker] heads its models; a model line is "model:image path", the path without
-                // ':' (the app splits on it) nor a leading '/' (it adds one after the address).
+                // a leading '/' (the app adds one after the address).
                 answer(ex, 200, "text/plain", ISO, "[Axis]\r\n"
                         + "M1011:axis-cgi/jpg/image.cgi\r\n"
                         + "[D-Link]\r\n"

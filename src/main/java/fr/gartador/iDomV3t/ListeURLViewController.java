@@ -49,9 +49,9 @@ public class ListeURLViewController extends Activity
 			public void onItemClick(AdapterView<?> adapterView, View View, int position,long id) 
 			{
 				String tmp=_lstURLs.get(position);
-				// Rows are "maker:model:url", split on ':'; since the URL part may itself contain
-				// ':', field 2 holds only the text up to its next colon.
-				String tabChamps[] = tmp.split(":",-50);
+				// Rows are "maker:model:url", split on the first two ':' only, since the URL part
+				// may itself contain ':'.
+				String tabChamps[] = tmp.split(":",3);
 
 				//Renvoie l'URL choisie a la vue appelante
 				Bundle info=new Bundle();
@@ -114,7 +114,7 @@ public class ListeURLViewController extends Activity
 			TextView libSubtitle=(TextView)row.findViewById(R.id._libSubtitle);
 			ImageView imgRow=(ImageView)row.findViewById(R.id._imgRow);
 			String tmp=_lstURLs.get(position);
-			String tabChamps[] = tmp.split(":",-50);
+			String tabChamps[] = tmp.split(":",3);
 			imgRow.setImageResource(R.drawable.camera);
 			// Shows maker and model side by side, with the URL text in the subtitle.
 			libRow.setText(tabChamps[0]+" "+tabChamps[1]);
