@@ -92,6 +92,11 @@ public final class WebServices {
         return (byte[]) state.get("backup:" + dossier);
     }
 
+    // Keeps file as dossier's backup, as sauvegarde.php keeps what it receives.
+    public void backup(String dossier, byte[] file) {
+        state.put("backup:" + dossier, file);
+    }
+
     private static void handle(HttpExchange ex, Map<String, Object> state) throws IOException {
         try {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":80$", "").toLowerCase(Locale.ROOT);

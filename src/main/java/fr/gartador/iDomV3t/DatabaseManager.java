@@ -253,47 +253,55 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			return false;
 		}
 
-		// Efface tout le contenu souhaitable
-		db.execSQL("DELETE FROM Parametres");
-		db.execSQL("DELETE FROM Pages");
-		db.execSQL("DELETE FROM Boutons");
-		db.execSQL("DELETE FROM FonctionsKNX");
-		db.execSQL("DELETE FROM Cameras");
-		db.execSQL("DELETE FROM CommandesX10");
+		// The tables are emptied and filled again in one transaction: if an insert fails, the
+		// configuration stays as it was.
+		db.beginTransaction();
+		try {
+			// Efface tout le contenu souhaitable
+			db.execSQL("DELETE FROM Parametres");
+			db.execSQL("DELETE FROM Pages");
+			db.execSQL("DELETE FROM Boutons");
+			db.execSQL("DELETE FROM FonctionsKNX");
+			db.execSQL("DELETE FROM Cameras");
+			db.execSQL("DELETE FROM CommandesX10");
 
-		// Ecrit en base
-		for (i=0;i<nb;i++) 	{
-			// A negative limit keeps trailing empty fields, so "PAGE;1;2;" still gives 4 parts.
-			// Any negative value behaves the same.
-			String tabChamps[] = tabLignes[i].split(";",-50);
+			// Ecrit en base
+			for (i=0;i<nb;i++) 	{
+				// A negative limit keeps trailing empty fields, so "PAGE;1;2;" still gives 4 parts.
+				// Any negative value behaves the same.
+				String tabChamps[] = tabLignes[i].split(";",-50);
 				
-			// Verif
-			if (tabChamps==null||tabChamps.length<2)
-				continue;
+				// Verif
+				if (tabChamps==null||tabChamps.length<2)
+					continue;
 
-			if (tabChamps[0].equals("PARAM")&&tabChamps.length>3)
-				db.execSQL("INSERT INTO Parametres(IDSite,IDParametres,ValeurParametres) VALUES(?,?,?);",
-						new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),tabChamps[3]});
-			if (tabChamps[0].equals("PAGE")&&tabChamps.length>3)
-				db.execSQL("INSERT INTO Pages(IDSite,IDPages,Nom) VALUES(?,?,?);",
-						new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),tabChamps[3]});
-			// BOUTON requires 11 parts: the tag plus the 10 columns written by genereSauvegarde.
-			// CouleurTexte is not part of the backup and stays NULL.
-			if (tabChamps[0].equals("BOUTON")&&tabChamps.length>10)
-				db.execSQL("INSERT INTO Boutons(IDSite,IDPages,NoBouton,Type,SousType,NoSortie,NbBoutonsX,NbBoutonsY,CouleurFond,Libelle) VALUES(?,?,?,?,?,?,?,?,?,?);",
-						new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),champNumerique(tabChamps[3]),champNumerique(tabChamps[4]),champNumerique(tabChamps[5]),champNumerique(tabChamps[6]),champNumerique(tabChamps[7]),champNumerique(tabChamps[8]),champNumerique(tabChamps[9]),tabChamps[10]});
-			if (tabChamps[0].equals("KNX")&&tabChamps.length>24)
-				db.execSQL("INSERT INTO FonctionsKNX(IDSite,IDFonctionsKNX,Nom,Type,AdresseGroupe1,AdresseGroupe2,AdresseGroupe3,AdresseGroupe4,AdresseGroupe5,AdresseGroupe6,AdresseGroupe7,AdresseGroupe8,AdresseGroupe9,AdresseGroupe10,Indice1,Indice2,Indice3,Indice4,Indice5,Indice6,Indice7,Indice8,Indice9,Indice10) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-						new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),tabChamps[3],champNumerique(tabChamps[4]),tabChamps[5],tabChamps[6],tabChamps[7],tabChamps[8],tabChamps[9],tabChamps[10],tabChamps[11],tabChamps[12],tabChamps[13],tabChamps[14],champNumerique(tabChamps[15]),champNumerique(tabChamps[16]),champNumerique(tabChamps[17]),champNumerique(tabChamps[18]),champNumerique(tabChamps[19]),champNumerique(tabChamps[20]),champNumerique(tabChamps[21]),champNumerique(tabChamps[22]),champNumerique(tabChamps[23]),champNumerique(tabChamps[24])});
-			if (tabChamps[0].equals("CAMERA")&&tabChamps.length>8)
-				db.execSQL("INSERT INTO Cameras(IDSite,IDCamera,Nom,AdresseIP,AdresseIPdistante,URLimage,Utilisateur,MotDePasse) VALUES(?,?,?,?,?,?,?,?);",
-						new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),tabChamps[3],tabChamps[4],tabChamps[5],tabChamps[6],tabChamps[7],tabChamps[8]});
-			if (tabChamps[0].equals("X10")&&tabChamps.length>7)
-				db.execSQL("INSERT INTO CommandesX10(IDSite,IDCommandesX10,Nom,CodeMaison,CodeUnite,Variation,Commande) VALUES(?,?,?,?,?,?,?);",
-						new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),tabChamps[3],tabChamps[4],tabChamps[5],tabChamps[6],tabChamps[7]});
+				if (tabChamps[0].equals("PARAM")&&tabChamps.length>3)
+					db.execSQL("INSERT INTO Parametres(IDSite,IDParametres,ValeurParametres) VALUES(?,?,?);",
+							new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),tabChamps[3]});
+				if (tabChamps[0].equals("PAGE")&&tabChamps.length>3)
+					db.execSQL("INSERT INTO Pages(IDSite,IDPages,Nom) VALUES(?,?,?);",
+							new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),tabChamps[3]});
+				// BOUTON requires 11 parts: the tag plus the 10 columns written by genereSauvegarde.
+				// CouleurTexte is not part of the backup and stays NULL.
+				if (tabChamps[0].equals("BOUTON")&&tabChamps.length>10)
+					db.execSQL("INSERT INTO Boutons(IDSite,IDPages,NoBouton,Type,SousType,NoSortie,NbBoutonsX,NbBoutonsY,CouleurFond,Libelle) VALUES(?,?,?,?,?,?,?,?,?,?);",
+							new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),champNumerique(tabChamps[3]),champNumerique(tabChamps[4]),champNumerique(tabChamps[5]),champNumerique(tabChamps[6]),champNumerique(tabChamps[7]),champNumerique(tabChamps[8]),champNumerique(tabChamps[9]),tabChamps[10]});
+				if (tabChamps[0].equals("KNX")&&tabChamps.length>24)
+					db.execSQL("INSERT INTO FonctionsKNX(IDSite,IDFonctionsKNX,Nom,Type,AdresseGroupe1,AdresseGroupe2,AdresseGroupe3,AdresseGroupe4,AdresseGroupe5,AdresseGroupe6,AdresseGroupe7,AdresseGroupe8,AdresseGroupe9,AdresseGroupe10,Indice1,Indice2,Indice3,Indice4,Indice5,Indice6,Indice7,Indice8,Indice9,Indice10) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
+							new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),tabChamps[3],champNumerique(tabChamps[4]),tabChamps[5],tabChamps[6],tabChamps[7],tabChamps[8],tabChamps[9],tabChamps[10],tabChamps[11],tabChamps[12],tabChamps[13],tabChamps[14],champNumerique(tabChamps[15]),champNumerique(tabChamps[16]),champNumerique(tabChamps[17]),champNumerique(tabChamps[18]),champNumerique(tabChamps[19]),champNumerique(tabChamps[20]),champNumerique(tabChamps[21]),champNumerique(tabChamps[22]),champNumerique(tabChamps[23]),champNumerique(tabChamps[24])});
+				if (tabChamps[0].equals("CAMERA")&&tabChamps.length>8)
+					db.execSQL("INSERT INTO Cameras(IDSite,IDCamera,Nom,AdresseIP,AdresseIPdistante,URLimage,Utilisateur,MotDePasse) VALUES(?,?,?,?,?,?,?,?);",
+							new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),tabChamps[3],tabChamps[4],tabChamps[5],tabChamps[6],tabChamps[7],tabChamps[8]});
+				if (tabChamps[0].equals("X10")&&tabChamps.length>7)
+					db.execSQL("INSERT INTO CommandesX10(IDSite,IDCommandesX10,Nom,CodeMaison,CodeUnite,Variation,Commande) VALUES(?,?,?,?,?,?,?);",
+							new Object[] {champNumerique(tabChamps[1]),champNumerique(tabChamps[2]),tabChamps[3],tabChamps[4],tabChamps[5],tabChamps[6],tabChamps[7]});
+			}
+
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-
-		db.close();
 
 		return true;
 	}

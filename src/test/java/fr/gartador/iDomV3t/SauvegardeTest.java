@@ -139,4 +139,18 @@ public class SauvegardeTest {
         assertEquals(main.getString(R.string.strPasDeSauvegardeDisponible), message(confirm(main, R.id._btRestaure)));
         assertEquals(before, tables());
     }
+
+    // A backup whose restore fails part way (a page twice) leaves the configuration as it was.
+    @Test
+    public void aRestoreThatFailsLeavesTheConfigurationAsItWas() throws Exception {
+        WebServices web = WebServices.start();
+        iDomV3tViewController main = Host.launch();
+        Host.licence();
+        site();
+        String before = tables();
+        web.backup(iDomV3tViewController.gDossier, "VERSION;1\nPAGE;0;1;Salon\nPAGE;0;1;Cuisine\n".getBytes());
+
+        assertEquals(main.getString(R.string.strPasDeSauvegardeDisponible), message(confirm(main, R.id._btRestaure)));
+        assertEquals(before, tables());
+    }
 }
