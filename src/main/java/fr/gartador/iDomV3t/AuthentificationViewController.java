@@ -158,6 +158,8 @@ public class AuthentificationViewController {
 						} else {
 							resultAuth = 0;
 						}
+						// Refused: the socket closes, which ends the loop and frees the port.
+						_SocketUdpSNMP.close();
 						continue;
 					}
 					

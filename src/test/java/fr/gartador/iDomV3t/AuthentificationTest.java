@@ -31,6 +31,7 @@ public class AuthentificationTest {
     private static final String HOST = "10.200.0.1";
     private static final String CENTRAL = "10.200.0.2";
     private static final String CODE = "12345";
+    private static final String NO_ROUTE = "10.201.0.2"; // an address the test makes unreachable
 
     private final String ns = "idomauth" + ProcessHandle.current().pid();
     private final String veth = "iah" + ProcessHandle.current().pid();
@@ -98,11 +99,11 @@ public class AuthentificationTest {
         }
     }
 
-    // A protected site (Parametres 26 = 1, port in 27) at the central's address: the connect
-    // button opens the keypad, where typed is keyed in and confirmed.
-    private void connectWithCode(String typed) throws Exception {
+    // A protected site (Parametres 26 = 1, port in 27) at address: the connect button opens the
+    // keypad, where typed is keyed in and confirmed.
+    private void connectWithCode(String typed, String address) throws Exception {
         iDomV3tViewController main = Host.launch();
-        IDomV3tActivity.dbManager.EcritParametre(null, 21, CENTRAL);
+        IDomV3tActivity.dbManager.EcritParametre(null, 21, address);
         IDomV3tActivity.dbManager.EcritParametre(null, 26, "1");
         IDomV3tActivity.dbManager.EcritParametre(null, 27, String.valueOf(port));
         iDomV3tViewController.testVersion();
@@ -127,7 +128,7 @@ public class AuthentificationTest {
 
     @Test
     public void theRightCodeOpensTheSession() throws Exception {
-        connectWithCode(CODE);
+        connectWithCode(CODE, CENTRAL);
         // accepted, the connection goes on: the session opens and asks the gateway's MAC address
         assertTrue(Host.waitFor(() -> iDomV3tViewController.gListeMIB != null, 15000));
         assertEquals(1, AuthentificationViewController.resultAuth);
@@ -139,15 +140,35 @@ public class AuthentificationTest {
 
     @Test
     public void aWrongCodeIsRefused() throws Exception {
-        connectWithCode("54321");
+        connectWithCode("54321", CENTRAL);
         givenUp();
         assertEquals(Arrays.asList("ready", "refused 54321"), heard);
     }
 
     @Test
     public void aFourDigitCodeIsNotSent() throws Exception {
-        connectWithCode("1234");
+        connectWithCode("1234", CENTRAL);
         givenUp();
         assertEquals(List.of("ready"), heard);
+    }
+
+    // The request cannot be sent (no route to the central): the code is refused and the port the
+    // app bound is freed for the next attempt.
+    @Test
+    public void anUnreachableCentralIsGivenUpAndFreesThePort() throws Exception {
+        run("ip", "route", "add", "unreachable", NO_ROUTE);
+        try {
+            connectWithCode(CODE, NO_ROUTE);
+            givenUp();
+            assertTrue("the port stays bound", Host.waitFor(() -> {
+                try (DatagramSocket s = new DatagramSocket(port)) {
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            }, 3000));
+        } finally {
+            run("ip", "route", "del", "unreachable", NO_ROUTE);
+        }
     }
 }
