@@ -156,19 +156,20 @@ public class RVViewController extends Activity implements TextToSpeech.OnInitLis
 	        	if (noAction==0) {
         	        // Each parameter holds a comma-separated list of verbs. The stored value "0"
         	        // means not set, and the resource default is used in its place. The same list
-        	        // is read for the help screen in onCreate, so both stay in step.
+        	        // is read for the help screen in onCreate, so both stay in step; there as here,
+        	        // an underscore stands for the space between the words of a verb.
         	        commandes = IDomV3tActivity.dbManager.LitParametre(Integer.valueOf(getString(R.string.strNoParam)) + 1);
         	        if (commandes.equals("0")) commandes = getString(R.string.strActionsAllumer);
-        	        tabMots = commandes.split(",");
+        	        tabMots = commandes.replace("_", " ").split(",");
         	        nb = tabMots.length;
         	        for (i=0;i<nb;i++) {
         	        	if (phrase.contains(" " + tabMots[i] + " ")) {
         	        		resultat = getString(R.string.strResultatAllume);
         	        		noAction = 1;
         	        		valAction = 1;
-        	        		// The verb is removed so that its letters cannot match an object name
-        	        		// later. replaceAll treats the verb as a regular expression.
-        	        		phrase = phrase.replaceAll(tabMots[i], "");
+        	        		// The verb is removed, as the whole word it was found as, so that it
+        	        		// cannot match an object name later.
+        	        		phrase = phrase.replace(" " + tabMots[i] + " ", " ");
         	        		break;
         	        	}
         	        }
@@ -178,14 +179,14 @@ public class RVViewController extends Activity implements TextToSpeech.OnInitLis
 	        	if (noAction==0) {
         	        commandes = IDomV3tActivity.dbManager.LitParametre(Integer.valueOf(getString(R.string.strNoParam)) + 2);
         	        if (commandes.equals("0")) commandes = getString(R.string.strActionsEteindre);
-        	        tabMots = commandes.split(",");
+        	        tabMots = commandes.replace("_", " ").split(",");
         	        nb = tabMots.length;
         	        for (i=0;i<nb;i++) {
         	        	if (phrase.contains(" " + tabMots[i] + " ")) {
         	        		resultat = getString(R.string.strResultatEteint);
         	        		noAction = 1;
         	        		valAction = 0;
-        	        		phrase = phrase.replaceAll(tabMots[i], "");
+        	        		phrase = phrase.replace(" " + tabMots[i] + " ", " ");
         	        		break;
         	        	}
         	        }
@@ -195,14 +196,14 @@ public class RVViewController extends Activity implements TextToSpeech.OnInitLis
 	        	if (noAction==0) {
         	        commandes = IDomV3tActivity.dbManager.LitParametre(Integer.valueOf(getString(R.string.strNoParam)) + 3);
         	        if (commandes.equals("0")) commandes = getString(R.string.strActionsOuvrir);
-        	        tabMots = commandes.split(",");
+        	        tabMots = commandes.replace("_", " ").split(",");
         	        nb = tabMots.length;
         	        for (i=0;i<nb;i++) {
         	        	if (phrase.contains(" " + tabMots[i] + " ")) {
         	        		resultat = getString(R.string.strResultatOuvert);
         	        		noAction = 3;
         	        		valAction = 0;
-        	        		phrase = phrase.replaceAll(tabMots[i], "");
+        	        		phrase = phrase.replace(" " + tabMots[i] + " ", " ");
         	        		break;
         	        	}
         	        }
@@ -212,7 +213,7 @@ public class RVViewController extends Activity implements TextToSpeech.OnInitLis
 	        	if (noAction==0) {
         	        commandes = IDomV3tActivity.dbManager.LitParametre(Integer.valueOf(getString(R.string.strNoParam)) + 4);
         	        if (commandes.equals("0")) commandes = getString(R.string.strActionsFermer);
-        	        tabMots = commandes.split(",");
+        	        tabMots = commandes.replace("_", " ").split(",");
         	        nb = tabMots.length;
         	        for (i=0;i<nb;i++) {
         	        	if (phrase.contains(" " + tabMots[i] + " ")) {
@@ -221,7 +222,7 @@ public class RVViewController extends Activity implements TextToSpeech.OnInitLis
         	        		// A closed shutter is written as 255, the full scale, and an open one
         	        		// as 0. A "%" value found later overrides both.
         	        		valAction = 255;
-        	        		phrase = phrase.replaceAll(tabMots[i], "");
+        	        		phrase = phrase.replace(" " + tabMots[i] + " ", " ");
         	        		break;
         	        	}
         	        }
@@ -290,21 +291,23 @@ public class RVViewController extends Activity implements TextToSpeech.OnInitLis
 	            				}
             					curseur.moveToNext();
 	            			}
-	            			curseur.close();
 	            		}
-	            		// When no row matches, the cursor is not closed by the branch above.
+	            		curseur.close();
 	            		_db.close();
 	        		
 		        		// extrait la valeur
 		        		if (objet != null) {
-	    		        	// The first word that contains "%" gives the value. Integer.valueOf
-	    		        	// throws on text such as "abc%", and that exception is not caught
-	    		        	// here.
+	    		        	// The first word that is a number followed by "%" gives the value; a
+	    		        	// word such as "abc%" is no value.
 	    		        	tabMots = phrase.split(" ");
 	    		        	nb = tabMots.length;
 	    		        	for (i=0;i<nb;i++) {
 	    		        		if (tabMots[i].contains("%")) {
-	    		        			valAction = Integer.valueOf(tabMots[i].substring(0,tabMots[i].length()-1)).intValue();
+	    		        			try {
+	    		        				valAction = Integer.valueOf(tabMots[i].substring(0,tabMots[i].length()-1)).intValue();
+	    		        			} catch (NumberFormatException e) {
+	    		        				continue;
+	    		        			}
 	    		        			if (noAction == 1) noAction = 2;  // c'est pour dire que c'est un gradateur
 	    		        			if (valAction > 0) {
 	    			        			if (noAction == 2) resultat = getString(R.string.strResultatAllume) + " " + getString(R.string.strA) + " " + String.valueOf(valAction) + "%";

@@ -107,4 +107,22 @@ public class VoixTest {
         hear(screen, "éteindre spots"); // a built-in verb of the list stored over
         assertEquals(screen.getString(R.string.strPasComprisRV), spoken());
     }
+
+    // A stored verb of several words is written with underscores, as the help shows it, and is
+    // heard with spaces; a percent after no number is no value: the function is just switched on.
+    @Test
+    public void aVerbOfSeveralWordsIsHeardAndAPercentAfterNoNumberIsNoValue() throws Exception {
+        RVViewController screen = open();
+        IDomV3tActivity.dbManager.EcritParametre(null, 101, "allume,mets_en_marche");
+        IDomV3tActivity.dbManager.getWritableDatabase().execSQL("INSERT INTO FonctionsKNX(IDSite,IDFonctionsKNX,Nom,Type,"
+                + "AdresseGroupe1,AdresseGroupe2,AdresseGroupe3,AdresseGroupe4,AdresseGroupe5) VALUES(?,?,?,?,?,?,?,?,?)",
+                new Object[] {iDomV3tViewController.gIDSite, 1, "Spots", 1, "", "1/0/5", "", "", ""});
+        hear(screen, "mets en marche spots");
+        assertTrue(central.writes().toString(), Host.waitFor(() -> central.writes().contains("1.31.1.1.5=129"), 5000)); // on
+        assertEquals("Spots " + screen.getString(R.string.strResultatAllume), spoken());
+
+        screen.onClicMicro(null);
+        hear(screen, "allume spots à pourcent");
+        assertEquals("Spots " + screen.getString(R.string.strResultatAllume), spoken());
+    }
 }
