@@ -141,6 +141,9 @@ public class AlarmesViewController extends Activity {
 			Handler mHandler = new Handler(); 
 			mHandler.postDelayed(new Runnable() {
 					public void run() {
+						// The screen closed: the reading stops.
+						if (isFinishing())
+							return;
 						try {
 							progDialog.setProgress(_noOIDaLire);
 							LecturesOIDtemporise();

@@ -172,6 +172,9 @@ public class EvenementsViewController extends Activity {
 				// delayed callback, so at most one request is pending at a time.
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
+						// The screen closed: the reading stops.
+						if (isFinishing())
+							return;
 						try {
 							// Modification du pourcentage de lecture
 							progDialog.setProgress(_noOIDaLire);
@@ -423,13 +426,13 @@ public class EvenementsViewController extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				try {
 					// After asking the unit to clear its events the screen closes, so no stale
-					// list stays visible.
+					// list stays visible; if the request fails, the screen stays with the list.
 					iDomV3tViewController.SNMPEcrit("7.3", 1, 2);
+
+					// Et on ferme la fenetre encours
+					finish();
 				} catch (Exception e) {
 				}
-
-				// Et on ferme la fenetre encours
-				finish();
 			}
 		}).setNegativeButton("Annuler", null).show();
 	}
