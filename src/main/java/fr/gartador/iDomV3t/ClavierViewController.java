@@ -98,7 +98,7 @@ public class ClavierViewController extends Activity
 				{
 					iDomV3tViewController.SNMPEcrit("4.19",oct,4);
 				}
-				catch(Exception e) { }
+				catch(Exception e) { return; }	// not sent: the keypad stays open
 			}
 		}
 		finish();

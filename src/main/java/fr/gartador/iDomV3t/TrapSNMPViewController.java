@@ -576,6 +576,8 @@ public class TrapSNMPViewController {
 	public class ReceiveSocketUDP extends AsyncTask<String, Void, Boolean> {
 		private DatagramPacket receivePacket = null;
 		private byte receiveData[] = new byte[1024];
+		// The socket of this session: a later session's socket is read by its own task.
+		private final DatagramSocket socketSession = _SocketUdpSNMP;
 
 		private InetAddress adrIPclient = null;
 		private int portIPclient = 0;
@@ -596,7 +598,7 @@ public class TrapSNMPViewController {
 
 			while (true) {
 				// Boucle de lecture jusqu'à la fermeture du socket
-				if (_SocketUdpSNMP.isClosed() == true) {
+				if (socketSession.isClosed() == true) {
 					break;
 				}
 
@@ -605,7 +607,7 @@ public class TrapSNMPViewController {
 					receivePacket = new DatagramPacket(receiveData, receiveData.length);
 
 					// wait for response from server
-					_SocketUdpSNMP.receive(receivePacket);
+					socketSession.receive(receivePacket);
 
 					semaphoreSocket = 1;
 
@@ -707,6 +709,10 @@ public class TrapSNMPViewController {
 												+ (receiveData[lng + 7 + 17 + lngOID + 5] & 0x00FF);
 									}
 									valeurVar = String.format("%d", intVar);
+									break;
+								default:
+									// No value (e.g. NULL): none of the last packet's is kept.
+									valeurVar = "";
 									break;
 								}
 
@@ -1234,7 +1240,9 @@ public class TrapSNMPViewController {
 					if (_bInit == true) {
 						aDeconnecter = true;
 					}
-					if (strCause.toLowerCase().contains("timeout") == false) {
+					// A network error other than a timeout ends the session; an error in handling the
+					// reply does not.
+					if (strCause.toLowerCase().contains("timeout") == false && e instanceof java.io.IOException) {
 						aDeconnecter = true;
 					}
 					if (strCause.toLowerCase().contains("closed")) {
@@ -1317,9 +1325,11 @@ public class TrapSNMPViewController {
 			}
 
 			// =========================================================================
-			// Le socket réseau vient d'être fermé on va tout réinitialiser à NULL
+			// Le socket réseau vient d'être fermé on va tout réinitialiser à NULL (s'il n'a pas
+			// déjà été remplacé par celui d'une nouvelle session)
 			// =========================================================================
-			_SocketUdpSNMP = null;
+			if (_SocketUdpSNMP == socketSession)
+				_SocketUdpSNMP = null;
 			semaphoreSocket = 0;
 
 			return false;

@@ -383,12 +383,12 @@ public class ZoneViewController extends Activity {
 	  		_noOIDaLire=0;
 	 		try {
 	 			LecturesOIDtemporise();
-	 			// Activer Timer des lectures SNMP
-	 			_timerLectureSNMP=new Timer();
-	 			// gTimerRefresh is in seconds; 2.5 gives a 2500 ms period. The first tick at delay
-	 			// 0 restarts the sequence at once.
-	 			_timerLectureSNMP.schedule(new LectureSNMP(), 0, (long)(iDomV3tViewController.gTimerRefresh*1000.0));
 	 		} catch (Exception e) { }
+	 		// Activer Timer des lectures SNMP (even when the first read failed)
+	 		_timerLectureSNMP=new Timer();
+	 		// gTimerRefresh is in seconds; 2.5 gives a 2500 ms period. The first tick at delay
+	 		// 0 restarts the sequence at once.
+	 		_timerLectureSNMP.schedule(new LectureSNMP(), 0, (long)(iDomV3tViewController.gTimerRefresh*1000.0));
 		}
 	}
 	
