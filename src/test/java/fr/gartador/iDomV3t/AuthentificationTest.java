@@ -31,7 +31,7 @@ public class AuthentificationTest {
     private static final String HOST = "10.200.0.1";
     private static final String CENTRAL = "10.200.0.2";
     private static final String CODE = "12345";
-    private static final String NO_ROUTE = "10.201.0.2"; // an address the test makes unreachable
+    private static final String NO_ROUTE = "10.200.0.3"; // on the test's own link, made unreachable by the test
 
     private final String ns = "idomauth" + ProcessHandle.current().pid();
     private final String veth = "iah" + ProcessHandle.current().pid();
