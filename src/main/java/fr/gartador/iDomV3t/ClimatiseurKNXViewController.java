@@ -189,30 +189,32 @@ public class ClimatiseurKNXViewController extends Activity
 
 		int nomGroupe;
 
-		// A full redraw (0), or a change on the on-off status address, repaints every control. The
-		// on-off state decides whether the rest can be shown at all.
+		// The on-off state decides whether the rest can be shown at all, for a full redraw as for
+		// a partial one.
+		nomGroupe = 0;
+		// Rule used for every group on this screen. The status value is used only when a
+		// status address exists, a session is open (idSession != -1) and testDemo is true.
+		// Otherwise the locally mirrored "E" value of the command address is shown. A missing
+		// entry counts as 0.
+		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
+		{
+			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
+			// A stored value that is not an integer throws NumberFormatException here, and
+			// this method does not catch it.
+			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+		}
+		else
+		{
+			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
+			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			else nomGroupe = 0;
+		}
+		// Je teste si je suis en demo ou pas ?
+		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
+
+		// A full redraw (0), or a change on the on-off status address, repaints every control.
 		if ((adrKNXmodifiee==0)||(adrKNXmodifiee==_adrGroupe1))
 		{
-			nomGroupe = 0;
-			// Rule used for every group on this screen. The status value is used only when a
-			// status address exists, a session is open (idSession != -1) and testDemo is true.
-			// Otherwise the locally mirrored "E" value of the command address is shown. A missing
-			// entry counts as 0.
-			if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
-			{
-				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-				// A stored value that is not an integer throws NumberFormatException here, and
-				// this method does not catch it.
-				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			}
-			else
-			{
-				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-				else nomGroupe = 0;
-			}
-    		// Je teste si je suis en demo ou pas ?
-    		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
     		// 0 means off. The whole page is grayed, the setpoint and speed show dashes, and the
     		// other groups are not looked up.
     		if (nomGroupe==0)
@@ -386,17 +388,6 @@ public class ClimatiseurKNXViewController extends Activity
 		{
 			// While the unit is off the page stays grayed as the full redraw left it: the status of
 			// another group changes nothing.
-			nomGroupe = 0;
-			if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
-			{
-				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			}
-			else
-			{
-				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			}
 			if (nomGroupe==0) return;
 
 			// Partial repaint of the mode group. All mode buttons are reset to gray before the
