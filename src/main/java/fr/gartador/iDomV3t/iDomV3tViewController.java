@@ -1273,16 +1273,15 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
                		gTrapSNMPController=null;
                		
                		final String tmpLib=gNomLicence+"\n"+gDossier;
-               		int tmpImg;
+               		final int tmpImg;
                		if(gDistant==0)
                			tmpImg=R.drawable.on_red;
                		else
                			tmpImg=R.drawable.on_reddistant;
-               		final int i=tmpImg;
                		iDomV3tViewController.gIdomV3Controller.runOnUiThread(new Runnable() {
         	  	   		public void run() {
         	  	   			_libConnexion.setText(tmpLib);
-        	  	   			_btConnexion.setImageResource(i);
+        	  	   			_btConnexion.setImageResource(tmpImg);
         	  	   		}
         	  	   	});
 					}
@@ -2293,7 +2292,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 					for (int i = 0 ; i < nb ; i++) {
 		      
 						ListView tabBoucles = new ListView(this);
-						AbsListView.LayoutParams Params = new AbsListView.LayoutParams((int)IDomV3tActivity.gScreenWidth/4,AbsListView.LayoutParams.MATCH_PARENT );
+						AbsListView.LayoutParams Params = new AbsListView.LayoutParams(IDomV3tActivity.gScreenWidth/4,AbsListView.LayoutParams.MATCH_PARENT );
 		      
 						tabBoucles.setPadding((int)(2*phoneDensity), 0, (int)(2*phoneDensity), 0);
 						tabBoucles.setBackgroundResource(R.color.COULEUR_FOND);
@@ -2303,7 +2302,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 						tabBoucles.setTag(String.format("%d",_nbParTable*i));
 		      
 						layoutContent.addView(tabBoucles,Params);
-						tabBoucles.setAdapter(new SupervisionBouclesAdapter(this,(int)(_nbParTable*i))); 
+						tabBoucles.setAdapter(new SupervisionBouclesAdapter(this,_nbParTable*i)); 
 
 						_lstListView.add(tabBoucles);
 		      
@@ -2455,14 +2454,14 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 					for (int i = 0 ; i < nb ; i++) {
 		      
 						ListView tabScenarios = new ListView(this);
-						AbsListView.LayoutParams Params = new AbsListView.LayoutParams((int)IDomV3tActivity.gScreenWidth/4,AbsListView.LayoutParams.MATCH_PARENT );
+						AbsListView.LayoutParams Params = new AbsListView.LayoutParams(IDomV3tActivity.gScreenWidth/4,AbsListView.LayoutParams.MATCH_PARENT );
 		      
 						tabScenarios.setPadding((int)(2*phoneDensity), 0, (int)(2*phoneDensity), 0);
 						tabScenarios.setBackgroundResource(R.color.COULEUR_FOND);
 						tabScenarios.setTag(String.format("%d",_nbParTable*i));
 		      
 						layoutContent.addView(tabScenarios,Params);
-						tabScenarios.setAdapter(new SupervisionScenariosAdapter(this,(int)(_nbParTable*i))); 
+						tabScenarios.setAdapter(new SupervisionScenariosAdapter(this,_nbParTable*i)); 
 
 						tabScenarios.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							
@@ -3671,8 +3670,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 		int m = (int) (100 * p__temp / 2.0f);
 
 		// Assemblage des bits
-		int res = s + e + m;
-		return res;
+		return s + e + m;
 	}
 
 	static public void EditTextResignFirstResponder(EditText p__editText) {
@@ -4529,7 +4527,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 		
 				// The background resource is a consecutive range. Adding coulFond picks background
 				// 0..8, so the drawables must stay consecutive.
-				if (changementPage) _boutons[n].setBackgroundResource(2130837544 + coulFond);			// 0 à 8 => (de 2130837544 à 2130837552)  Backg_btcde0-Backg_btcde8
+				if (changementPage) _boutons[n].setBackgroundResource(R.drawable.btcde0 + coulFond);			// 0 à 8 => btcde0-btcde8
 				
 				currentSize = 16 * phoneDensity;
 				// Converts index n to column and row, both counted from 1. Example: n = 10 gives
@@ -5054,11 +5052,11 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 	        					case 4: nom = "Consommation";
 	        							_boutons[n].setImageResource(R.drawable.typeconsosysbt);
 	    	        	        		int oct = toInteger(gMIBVaruna3.get("1.8"));
-	    	        	        		float valDbl = (float) 0;
+	    	        	        		float valDbl = 0f;
 	    	        	        		// Bit 0 adds a half amp and the upper bits carry whole
 	    	        	        		// amps. Example: 7 gives 3.5 A.
-	    	        	        		if ((oct & 0b00000001) != 0) valDbl = (float) 0.5;
-	    	        	        		valDbl += (float) ((oct & 0b11111110) / 2);
+	    	        	        		if ((oct & 0b00000001) != 0) valDbl = 0.5f;
+	    	        	        		valDbl += (oct & 0b11111110) / 2;
 	    								libTmp = String.format("%2.1f A", valDbl);
 	    								if (changementPage) addOIDaLire("1.8");
 	    								break;
@@ -5775,7 +5773,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 	    			      {
 	    			    	  AffichageCameras();
 						}
-	       			}, 0, (long) (500));    					// 0.5 sec
+	       			}, 0, 500);    					// 0.5 sec
 	    	}
 
     		// Lancement de la lecture des boutons de la page en cours
@@ -5943,7 +5941,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 					// variable for their own query.
 					result.close();
 					String sKNXGroupe2=null;
-					int app;
+					int etat;
 
 					switch (_type){
 					case 1: // Page
@@ -5951,11 +5949,11 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 						affichePage(true,0);
 						break;
 					case 2: // Equipement SNMP Varuna3
-						app=EtatSortieUniverselleMIB(_noSortie);
+						etat=EtatSortieUniverselleMIB(_noSortie);
 						// Only states 1 and 3 select the "off" images. In sub-types 1 and 2 the
 						// shutter images are swapped, so the picture shows the state the tap
 						// switches to.
-						if(app==1 || app==3){
+						if(etat==1 || etat==3){
 							switch(_sousType){
 							case 0:
 								_boutons[_noBoutonActuel].setImageResource(R.drawable.ampouleoff);
@@ -6017,8 +6015,8 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 					case 9: // ECS
 						// A value remembered from a recent tap takes precedence. -1 means none, so
 						// the state is decoded from the shared byte.
-						app = valMemoRefresh("2.28"+String.format(".%d",_noSortie));
-						if(app==-1){
+						etat = valMemoRefresh("2.28"+String.format(".%d",_noSortie));
+						if(etat==-1){
 							oct = toInteger(gMIBVaruna3.get("2.28"));
 							// Each of the four outputs owns two bits of the byte, output 1 the
 							// highest pair. With 0xB4: output 1 gives (0xB4&0xC0)/64 = 2, and
@@ -6038,13 +6036,13 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 							// Pair values 0 and 2 count as off, 1 and 3 as on. In the example
 							// above, output 1 is off and output 2 is on.
 							if(oct==0 || oct==2){
-								app=0;
+								etat=0;
 							}
 							else{
-								app=1;
+								etat=1;
 							}
 						}
-						if(app==0){
+						if(etat==0){
 							addMemoRefresh("2.28"+String.format(".%d",_noSortie),1);
 							_boutons[_noBoutonActuel].setImageResource(R.drawable.ecs_on);
 							// "On" commands use bits 0 to 3 and "off" commands bits 4 to 7. For
@@ -6367,7 +6365,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
     public static void ChargeMeteo()
     {
     	// _zoomCamera is forced to true for the whole refresh and put back at the end; an
-    	// exception escaping the loop skips line 231 and leaves it true.
+    	// exception escaping the loop skips that and leaves it true.
     	boolean memoZoom = _zoomCamera;
      	
      	_zoomCamera = true;
@@ -6377,8 +6375,8 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
     	for (int noMeteo=0;noMeteo<77;noMeteo++)
     		if (_chMeteos[noMeteo]!=null)
     		{
-    			// A database handle is opened and closed for each weather slot; line 228 closes it
-    			// again before the next slot.
+    			// A database handle is opened and closed for each weather slot; the close at the end of
+    			// the loop closes it again before the next slot.
     			SQLiteDatabase db = IDomV3tActivity.dbManager.getReadableDatabase();
 
     			// Only the first matching button row is read; IDPages and NoBouton come from ints,
@@ -6456,7 +6454,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 
 							 // date
 							 Date dt = new Date();
-							 // Day of month is kept so the next day can be derived at line 179.
+							 // Day of month is kept so the next day can be derived below.
 							 int day	= dt.getDate();
 							
 							 // min/max du jour
@@ -6596,7 +6594,7 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
     {
 	  	 Intent monIntent = new Intent(this,ConfigPagesViewController.class);
 		 
-		 // Mode 1 edits the pages themselves; mode 0 at line 269 edits the page configuration.
+		 // Mode 1 edits the pages themselves; mode 0 (clicConfigPages) edits the page configuration.
 		 // Both return through onActivityResult with request code 0.
 		 monIntent.putExtra("_mode",1); // mode modif pages
 	     startActivityForResult(monIntent,0);
@@ -6644,28 +6642,26 @@ public class iDomV3tViewController extends Activity implements SeekBar.OnSeekBar
 
     public void clicVoirR(View view)
     {
-      // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD and 1 is plain text, so each click
-      // toggles the field between hidden and shown.
-      if (_sCommunauteR.getInputType() == 129)
-        _sCommunauteR.setInputType(1);
+      if (_sCommunauteR.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD))
+        _sCommunauteR.setInputType(InputType.TYPE_CLASS_TEXT);
       else
-	    _sCommunauteR.setInputType(129);
+	    _sCommunauteR.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     public void clicVoirW(View view)
     {
-      if (_sCommunauteW.getInputType() == 129)
-        _sCommunauteW.setInputType(1);
+      if (_sCommunauteW.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD))
+        _sCommunauteW.setInputType(InputType.TYPE_CLASS_TEXT);
       else
-	    _sCommunauteW.setInputType(129);
+	    _sCommunauteW.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
     
     public void clicVoirC(View view)
     {
-      if (sCodeSecurite.getInputType() == 129)
-    	 sCodeSecurite.setInputType(1);
+      if (sCodeSecurite.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD))
+    	 sCodeSecurite.setInputType(InputType.TYPE_CLASS_TEXT);
       else
-    	 sCodeSecurite.setInputType(129);
+    	 sCodeSecurite.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
     
     // Del
@@ -7118,7 +7114,7 @@ class SitesAdapter extends ArrayAdapter<String> {
 			ImageView imgRow = (ImageView) row.findViewById(R.id._imgRow);
 
 			// champs : identifiant du site ; libellé
-			String[] champs = ((String) _lstSites.get(position)).split(";", -50);
+			String[] champs = _lstSites.get(position).split(";", -50);
 			libRow.setText(champs[1]);
 
 			// dernière ligne : pas d'image ni de mise en évidence du site
@@ -7188,7 +7184,7 @@ class SupervisionBouclesAdapter extends ArrayAdapter<String> {
 				
 			}
 
-			libRow.setText((String)_lstSupervisions.get(NoDep + position));
+			libRow.setText(_lstSupervisions.get(NoDep + position));
 			libSubtitle.setText("Boucle de surveillance " + String.valueOf(NoDep + position + 1));
 			libSubtitle.setTextColor(getResources().getColor(R.color.COULEUR_ORANGE));
 			libAlarme.setText(tmp);
@@ -7219,7 +7215,7 @@ class SupervisionEntreesAdapter extends ArrayAdapter<String> {
 			int NoDep = toInteger(((String) parent.getTag()));
 			String tmp = "";
 
-			tmp = (String)_lstSupervisions.get(NoDep + position);
+			tmp = _lstSupervisions.get(NoDep + position);
 			libRow.setText(tmp);
 			libSubtitle.setText("Entrée technique " + String.valueOf(NoDep + position + 1));
 			libSubtitle.setTextColor(getResources().getColor(R.color.COULEUR_ORANGE));

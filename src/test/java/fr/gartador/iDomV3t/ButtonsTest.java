@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J15 operate a page, J16 KNX overlays, J17 weather tile.
+// Operate a page, KNX overlays, weather tile.
 @RunWith(RobolectricTestRunner.class)
 public class ButtonsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J1: launch.
+// Launch.
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J18-J25: the supervision screens (Plus edition), behind the licence, on the central's stand-in.
+// The supervision screens (Plus edition), behind the licence, on the central's stand-in.
 @RunWith(RobolectricTestRunner.class)
 public class SupervisionTest {
 
@@ -129,7 +129,7 @@ public class SupervisionTest {
         return central.writes().stream().filter(w -> w.split("=")[0].matches(regex)).collect(Collectors.toList());
     }
 
-    // J18: outputs show their names and states; a tap toggles one; a long press opens the force
+    // Outputs show their names and states; a tap toggles one; a long press opens the force
     // screen whose four modes write their codes.
     @Test
     public void outputsShowTheCentralsStatesATapTogglesALongPressForces() throws Exception {
@@ -163,7 +163,7 @@ public class SupervisionTest {
         assertEquals(List.of("5.3.1.1.24=1", "5.3.1.1.23=32", "5.3.1.1.23=16", "5.3.1.1.23=64", "5.3.1.1.23=48"), writes("5\\.3\\..*"));
     }
 
-    // J19: technical inputs show the central's values by type, and the inputs over their
+    // Technical inputs show the central's values by type, and the inputs over their
     // threshold on red.
     @Test
     public void technicalInputsShowValuesTypesAndThresholds() throws Exception {
@@ -197,7 +197,7 @@ public class SupervisionTest {
         assertNull(((ImageView) in4.findViewById(R.id._imgRow)).getDrawable());
     }
 
-    // J20: the heating zones show modes, temperatures and valves; Confort, Présence and Absence
+    // The heating zones show modes, temperatures and valves; Confort, Présence and Absence
     // write 2.(30+zone); the derogation screen writes its choice.
     @Test
     public void heatingZonesShowTheirStateAndWriteTheUsersChoice() throws Exception {
@@ -244,7 +244,7 @@ public class SupervisionTest {
         assertEquals(List.of("2.32=4", "2.33=3", "2.31=2", "2.33=5"), writes("2\\.3\\d"));
     }
 
-    // J20: the zone screen opened from a page button shows its zone and writes the user's choice,
+    // The zone screen opened from a page button shows its zone and writes the user's choice,
     // the derogation screen too.
     @Test
     public void theZoneScreenFromAPageShowsItsZoneAndWritesTheUsersChoice() throws Exception {
@@ -287,7 +287,7 @@ public class SupervisionTest {
         assertTrue(until(() -> String.format("%3.1f°C", 22.0).equals(text(tag(page(main), "101"))), 5000));
     }
 
-    // J21: groups and strikes from the central; a strike tap writes its bit to 4.17; the keypad
+    // Groups and strikes from the central; a strike tap writes its bit to 4.17; the keypad
     // sends a six-digit code for the chosen strike to 4.19 and refuses a shorter one.
     @Test
     public void groupsAndStrikesShowTheirStatesAndTheKeypadSendsASixDigitCode() throws Exception {
@@ -325,7 +325,7 @@ public class SupervisionTest {
         assertEquals(List.of("4.17=4", "4.19=" + 0x01123456), writes("4\\.1[79]"));
     }
 
-    // J22: loops show their names, states and faults, and the central's indicators.
+    // Loops show their names, states and faults, and the central's indicators.
     @Test
     public void loopsShowStatesAndFaults() throws Exception {
         central.set("6.1.1.1.1", "Garage");
@@ -351,7 +351,7 @@ public class SupervisionTest {
         assertEquals(R.drawable.ledrougeon24, Host.drawableId(tag(page, "103")));
     }
 
-    // J23: scenarios show their names; a tap writes the scenario's number to 4.18.
+    // Scenarios show their names; a tap writes the scenario's number to 4.18.
     @Test
     public void scenariosShowTheirNamesAndATapStartsOne() throws Exception {
         central.set("6.8.1.1.2", "Soirée");
@@ -376,7 +376,7 @@ public class SupervisionTest {
         assertEquals(List.of("1.29=1"), central.writes());
     }
 
-    // J24: the universal X10 commands write their number to 1.25, the site's X10 commands send
+    // The universal X10 commands write their number to 1.25, the site's X10 commands send
     // their frame to 1.27, and so does the X10 remote.
     @Test
     public void x10CommandsAndTheRemoteSendTheirFrames() throws Exception {
@@ -405,7 +405,7 @@ public class SupervisionTest {
                 writes("1\\.2[57]"));
     }
 
-    // J25: the system screen shows the weather station and power values; the season button
+    // The system screen shows the weather station and power values; the season button
     // cycles 2.2; the clock sync writes the tablet's date and time to 1.18-1.22.
     @Test
     public void systemShowsStationAndPowerValuesCyclesTheSeasonAndSetsTheClock() throws Exception {
