@@ -187,11 +187,11 @@ public class ClimatiseurKNXViewController extends Activity
 			addKNXaLire(_adrGroupe9);
 		}
 
-		int nomGroupe;
+		int valGroupe;
 
 		// The on-off state decides whether the rest can be shown at all, for a full redraw as for
 		// a partial one.
-		nomGroupe = 0;
+		valGroupe = 0;
 		// Rule used for every group on this screen. The status value is used only when a
 		// status address exists, a session is open (idSession != -1) and testDemo is true.
 		// Otherwise the locally mirrored "E" value of the command address is shown. A missing
@@ -201,23 +201,23 @@ public class ClimatiseurKNXViewController extends Activity
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
 			// A stored value that is not an integer throws NumberFormatException here, and
 			// this method does not catch it.
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// Je teste si je suis en demo ou pas ?
-		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
+		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) valGroupe = 0;
 
 		// A full redraw (0), or a change on the on-off status address, repaints every control.
 		if ((adrKNXmodifiee==0)||(adrKNXmodifiee==_adrGroupe1))
 		{
     		// 0 means off. The whole page is grayed, the setpoint and speed show dashes, and the
     		// other groups are not looked up.
-    		if (nomGroupe==0)
+    		if (valGroupe==0)
     		{
     			_imgArret.setImageResource(R.drawable.clim_arret_blanc);
     			_btArret.setBackgroundResource(R.drawable.btarrondinoironbig);
@@ -261,20 +261,20 @@ public class ClimatiseurKNXViewController extends Activity
     			if ((_adrGroupe3!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
     			{
     				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe3));
-    				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-    				else nomGroupe = 0;
+    				if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+    				else valGroupe = 0;
     			}
     			else
     			{
     				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe4));
-    				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-    				else nomGroupe = 0;
+    				if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+    				else valGroupe = 0;
     			}
         		// Je teste si je suis en demo ou pas ?
-        		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
+        		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) valGroupe = 0;
     			// Mode codes shared with the clic handlers: 0 auto, 1 heat, 2 dry, 3 cool, 4 fan.
     			// Any other value leaves every mode button gray.
-    			switch (nomGroupe)
+    			switch (valGroupe)
     			{
     			case 0:
     				_imgAuto.setImageResource(R.drawable.clim_auto_blanc);
@@ -301,40 +301,40 @@ public class ClimatiseurKNXViewController extends Activity
     			if ((_adrGroupe5!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
     			{
     				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe5));
-    				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-    				else nomGroupe = 0;
+    				if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+    				else valGroupe = 0;
     			}
     			else
     			{
     				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe6));
-    				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-    				else nomGroupe = 0;
+    				if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+    				else valGroupe = 0;
     			}
         		// Je teste si je suis en demo ou pas ?
-        		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
+        		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) valGroupe = 0;
     			// The setpoint is truncated to a whole degree; for example 21.6 becomes 21. The
     			// plus and minus buttons step from this stored value, not from the cached raw
     			// value.
-    			_clim_consigne = (int)iDomV3tViewController.KNXVersTemperature(nomGroupe);
+    			_clim_consigne = (int)iDomV3tViewController.KNXVersTemperature(valGroupe);
     			_libConsigne.setText(String.format("%d °C", _clim_consigne));
     			
     			if ((_adrGroupe7!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
     			{
     				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe7));
-    				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-    				else nomGroupe = 0;
+    				if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+    				else valGroupe = 0;
     			}
     			else
     			{
     				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe8));
-    				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-    				else nomGroupe = 0;
+    				if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+    				else valGroupe = 0;
     			}
         		// Je teste si je suis en demo ou pas ?
-        		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
+        		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) valGroupe = 0;
     			// Speed 0 is shown as the "auto" string. Other values are shown as numbers, and
     			// the plus and minus buttons keep them in 0..5.
-    			_clim_vitesse = nomGroupe;
+    			_clim_vitesse = valGroupe;
     			if (_clim_vitesse==0) _libVitesse.setText(R.string.strAuto);
     			else _libVitesse.setText(String.format("%d",_clim_vitesse));
     			
@@ -350,20 +350,20 @@ public class ClimatiseurKNXViewController extends Activity
     			if ((_adrGroupe9!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
     			{
     				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe9));
-    				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-    				else nomGroupe = 0;
+    				if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+    				else valGroupe = 0;
     			}
     			else
     			{
     				String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe10));
-    				if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-    				else nomGroupe = 0;
+    				if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+    				else valGroupe = 0;
     			}
         		// Je teste si je suis en demo ou pas ?
-        		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
+        		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) valGroupe = 0;
     			// Swing codes: 0 off, 1 left-right, 2 up-down, 3 both. The grayed state is set
     			// first, so an unknown code leaves everything gray.
-    			switch (nomGroupe)
+    			switch (valGroupe)
     			{
     			case 0:
         			_btSwingOff.setBackgroundResource(R.drawable.btarrondinoiron);
@@ -388,7 +388,7 @@ public class ClimatiseurKNXViewController extends Activity
 		{
 			// While the unit is off the page stays grayed as the full redraw left it: the status of
 			// another group changes nothing.
-			if (nomGroupe==0) return;
+			if (valGroupe==0) return;
 
 			// Partial repaint of the mode group. All mode buttons are reset to gray before the
 			// active one is lit. Unlike the full redraw, the on-off image is left as it is.
@@ -406,21 +406,21 @@ public class ClimatiseurKNXViewController extends Activity
 				_imgDry.setImageResource(R.drawable.clim_dry_gris);
 				_btDry.setBackgroundResource(R.drawable.btarrondinoiroffbig);
 
-				nomGroupe = 0;
+				valGroupe = 0;
 				if ((_adrGroupe3!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 				{
 					String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe3));
-					if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+					if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 				}
 				else
 				{
 					String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe4));
-					if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-					else nomGroupe = 0;
+					if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+					else valGroupe = 0;
 				}
 	    		// Je teste si je suis en demo ou pas ?
-	    		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
-				switch (nomGroupe)
+	    		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) valGroupe = 0;
+				switch (valGroupe)
 				{
 				case 0:
 					_imgAuto.setImageResource(R.drawable.clim_auto_blanc);
@@ -446,40 +446,40 @@ public class ClimatiseurKNXViewController extends Activity
 			}
 			if ((adrKNXmodifiee==0)||(adrKNXmodifiee==_adrGroupe5))
 			{
-				nomGroupe = 0;
+				valGroupe = 0;
 				if ((_adrGroupe5!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 				{
 					String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe5));
-					if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+					if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 				}
 				else
 				{
 					String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe6));
-					if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-					else nomGroupe = 0;
+					if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+					else valGroupe = 0;
 				}
 	    		// Je teste si je suis en demo ou pas ?
-	    		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
-				_clim_consigne = (int)iDomV3tViewController.KNXVersTemperature(nomGroupe);
+	    		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) valGroupe = 0;
+				_clim_consigne = (int)iDomV3tViewController.KNXVersTemperature(valGroupe);
 				_libConsigne.setText(String.format("%d °C", _clim_consigne));
 			}
 			if ((adrKNXmodifiee==0)||(adrKNXmodifiee==_adrGroupe7))
 			{
-				nomGroupe = 0;
+				valGroupe = 0;
 				if ((_adrGroupe7!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 				{
 					String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe7));
-					if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+					if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 				}
 				else
 				{
 					String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe8));
-					if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-					else nomGroupe = 0;
+					if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+					else valGroupe = 0;
 				}
 	    		// Je teste si je suis en demo ou pas ?
-	    		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
-				_clim_vitesse = nomGroupe;
+	    		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) valGroupe = 0;
+				_clim_vitesse = valGroupe;
 				if (_clim_vitesse==0) _libVitesse.setText(R.string.strAuto);
 				else _libVitesse.setText(String.format("%d",_clim_vitesse));
 			}
@@ -496,21 +496,21 @@ public class ClimatiseurKNXViewController extends Activity
 				_btSwingBoth.setBackgroundResource(R.drawable.btarrondinoiroff);
 				_btSwingBoth.setImageResource(R.drawable.clim_gauchedroitehautbas_gris);
 				
-				nomGroupe = 0;
+				valGroupe = 0;
 				if ((_adrGroupe9!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 				{
 					String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe9));
-					if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+					if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 				}
 				else
 				{
 					String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe10));
-					if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-					else nomGroupe = 0;
+					if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+					else valGroupe = 0;
 				}
 	    		// Je teste si je suis en demo ou pas ?
-	    		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) nomGroupe = 0;
-				switch (nomGroupe)
+	    		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==false) valGroupe = 0;
+				switch (valGroupe)
 				{
 				case 0:
 	    			_btSwingOff.setBackgroundResource(R.drawable.btarrondinoiron);
@@ -593,17 +593,17 @@ public class ClimatiseurKNXViewController extends Activity
 		iDomV3tViewController.KNXEcrit(_adrGroupe4, 0, 1);
         if ((_adrGroupe3==0)||(iDomV3tViewController.idSession==-1)) iDomV3tViewController.gKNXVaruna3.put(String.format("E%d",_adrGroupe4), "0");
 
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// Je teste si je suis en demo ou pas ?
 		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==true)
@@ -620,7 +620,7 @@ public class ClimatiseurKNXViewController extends Activity
 			_imgDry.setImageResource(R.drawable.clim_dry_gris);
 			_btDry.setBackgroundResource(R.drawable.btarrondinoiroffbig);
 			// La climatisation est elle en marche ?
-			if (nomGroupe==0)
+			if (valGroupe==0)
 			{
 				_imgArret.setImageResource(R.drawable.clim_marche_blanc);
 				iDomV3tViewController.KNXEcrit(_adrGroupe2, 1, 0);
@@ -633,17 +633,17 @@ public class ClimatiseurKNXViewController extends Activity
 		iDomV3tViewController.KNXEcrit(_adrGroupe4, 1, 1);
         if ((_adrGroupe3==0)||(iDomV3tViewController.idSession==-1)) iDomV3tViewController.gKNXVaruna3.put(String.format("E%d",_adrGroupe4), "1");
 
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// Je teste si je suis en demo ou pas ?
 		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==true)
@@ -660,7 +660,7 @@ public class ClimatiseurKNXViewController extends Activity
 			_imgDry.setImageResource(R.drawable.clim_dry_gris);
 			_btDry.setBackgroundResource(R.drawable.btarrondinoiroffbig);
 			// La climatisation est elle en marche ?
-			if (nomGroupe==0)
+			if (valGroupe==0)
 			{
 				_imgArret.setImageResource(R.drawable.clim_marche_blanc);
 				iDomV3tViewController.KNXEcrit(_adrGroupe2, 1, 0);
@@ -673,17 +673,17 @@ public class ClimatiseurKNXViewController extends Activity
 		iDomV3tViewController.KNXEcrit(_adrGroupe4, 3, 1);
         if ((_adrGroupe3==0)||(iDomV3tViewController.idSession==-1)) iDomV3tViewController.gKNXVaruna3.put(String.format("E%d",_adrGroupe4), "3");
 
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// Je teste si je suis en demo ou pas ?
 		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==true)
@@ -700,7 +700,7 @@ public class ClimatiseurKNXViewController extends Activity
 			_imgDry.setImageResource(R.drawable.clim_dry_gris);
 			_btDry.setBackgroundResource(R.drawable.btarrondinoiroffbig);
 			// La climatisation est elle en marche ?
-			if (nomGroupe==0)
+			if (valGroupe==0)
 			{
 				_imgArret.setImageResource(R.drawable.clim_marche_blanc);
 				iDomV3tViewController.KNXEcrit(_adrGroupe2, 1, 0);
@@ -713,17 +713,17 @@ public class ClimatiseurKNXViewController extends Activity
 		iDomV3tViewController.KNXEcrit(_adrGroupe4, 4, 1);
         if ((_adrGroupe3==0)||(iDomV3tViewController.idSession==-1)) iDomV3tViewController.gKNXVaruna3.put(String.format("E%d",_adrGroupe4), "4");
 
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// Je teste si je suis en demo ou pas ?
 		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==true)
@@ -740,7 +740,7 @@ public class ClimatiseurKNXViewController extends Activity
 			_imgDry.setImageResource(R.drawable.clim_dry_gris);
 			_btDry.setBackgroundResource(R.drawable.btarrondinoiroffbig);
 			// La climatisation est elle en marche ?
-			if (nomGroupe==0)
+			if (valGroupe==0)
 			{
 				_imgArret.setImageResource(R.drawable.clim_marche_blanc);
 				iDomV3tViewController.KNXEcrit(_adrGroupe2, 1, 0);
@@ -753,17 +753,17 @@ public class ClimatiseurKNXViewController extends Activity
 		iDomV3tViewController.KNXEcrit(_adrGroupe4, 2, 1);
         if ((_adrGroupe3==0)||(iDomV3tViewController.idSession==-1)) iDomV3tViewController.gKNXVaruna3.put(String.format("E%d",_adrGroupe4), "2");
 
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// Je teste si je suis en demo ou pas ?
 		if (iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)==true)
@@ -780,7 +780,7 @@ public class ClimatiseurKNXViewController extends Activity
 			_imgDry.setImageResource(R.drawable.clim_dry_blanc);
 			_btDry.setBackgroundResource(R.drawable.btarrondinoironbig);
 			// La climatisation est elle en marche ?
-			if (nomGroupe==0)
+			if (valGroupe==0)
 			{
 				_imgArret.setImageResource(R.drawable.clim_marche_blanc);
 				iDomV3tViewController.KNXEcrit(_adrGroupe2, 1, 0);
@@ -795,52 +795,52 @@ public class ClimatiseurKNXViewController extends Activity
 	 * mirrored.
 	 */
 	public void clicConsignePlus(View v) throws Exception {
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// La climatisation est elle en marche ?
-		if (nomGroupe!=0)
+		if (valGroupe!=0)
 		{
 			_clim_consigne++;
 			_libConsigne.setText(String.format("%d °C", _clim_consigne));
 			
-			nomGroupe = iDomV3tViewController.TemperatureVersKNX((float)(_clim_consigne*1.0));
-			iDomV3tViewController.KNXEcrit(_adrGroupe6, nomGroupe, 2);
-	        if ((_adrGroupe5==0)||(iDomV3tViewController.idSession==-1)) iDomV3tViewController.gKNXVaruna3.put(String.format("E%d",_adrGroupe6),String.format("%d", nomGroupe));
+			valGroupe = iDomV3tViewController.TemperatureVersKNX((float)(_clim_consigne*1.0));
+			iDomV3tViewController.KNXEcrit(_adrGroupe6, valGroupe, 2);
+	        if ((_adrGroupe5==0)||(iDomV3tViewController.idSession==-1)) iDomV3tViewController.gKNXVaruna3.put(String.format("E%d",_adrGroupe6),String.format("%d", valGroupe));
 		}
 	}
 	
 	public void clicConsigneMoins(View v) throws Exception {
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// La climatisation est elle en marche ?
-		if ((nomGroupe!=0)&&(_clim_consigne>0))
+		if ((valGroupe!=0)&&(_clim_consigne>0))
 		{
 			_clim_consigne--;
 			_libConsigne.setText(String.format("%d °C", _clim_consigne));
 			
-			nomGroupe = iDomV3tViewController.TemperatureVersKNX((float)(_clim_consigne*1.0));
-			iDomV3tViewController.KNXEcrit(_adrGroupe6, nomGroupe, 2);
-	        if ((_adrGroupe5==0)||(iDomV3tViewController.idSession==-1)) iDomV3tViewController.gKNXVaruna3.put(String.format("E%d",_adrGroupe6), String.format("%d", nomGroupe));
+			valGroupe = iDomV3tViewController.TemperatureVersKNX((float)(_clim_consigne*1.0));
+			iDomV3tViewController.KNXEcrit(_adrGroupe6, valGroupe, 2);
+	        if ((_adrGroupe5==0)||(iDomV3tViewController.idSession==-1)) iDomV3tViewController.gKNXVaruna3.put(String.format("E%d",_adrGroupe6), String.format("%d", valGroupe));
 		}
 	}
 
@@ -849,20 +849,20 @@ public class ClimatiseurKNXViewController extends Activity
 	 * auto.
 	 */
 	public void clicVitessePlus(View v) throws Exception {
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// La climatisation est elle en marche ?
-		if ((nomGroupe!=0)&&(_clim_vitesse<5))
+		if ((valGroupe!=0)&&(_clim_vitesse<5))
 		{
 			_clim_vitesse++;
 			if (_clim_vitesse==0) _libVitesse.setText(R.string.strAuto);
@@ -874,20 +874,20 @@ public class ClimatiseurKNXViewController extends Activity
 	}
 	
 	public void clicVitesseMoins(View v) throws Exception {
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// La climatisation est elle en marche ?
-		if ((nomGroupe!=0)&&(_clim_vitesse>0))
+		if ((valGroupe!=0)&&(_clim_vitesse>0))
 		{
 			_clim_vitesse--;
 			if (_clim_vitesse==0) _libVitesse.setText(R.string.strAuto);
@@ -903,20 +903,20 @@ public class ClimatiseurKNXViewController extends Activity
 	 * button and writes its code (0..3) to the swing command address.
 	 */
 	public void clicSwingOff(View v) throws Exception {
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// La climatisation est elle en marche ?
-		if (nomGroupe!=0)
+		if (valGroupe!=0)
 		{
 			_btSwingOff.setBackgroundResource(R.drawable.btarrondinoiron);
 			_btSwingOff.setTextColor(getResources().getColor(R.color.COULEUR_BLANC));
@@ -933,20 +933,20 @@ public class ClimatiseurKNXViewController extends Activity
 	}
 	
 	public void clicSwingGD(View v) throws Exception {
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// La climatisation est elle en marche ?
-		if (nomGroupe!=0)
+		if (valGroupe!=0)
 		{
 			_btSwingOff.setBackgroundResource(R.drawable.btarrondinoiroff);
 			_btSwingOff.setTextColor(getResources().getColor(R.color.COULEUR_GRIS));
@@ -963,20 +963,20 @@ public class ClimatiseurKNXViewController extends Activity
 	}
 	
 	public void clicSwingHB(View v) throws Exception {
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// La climatisation est elle en marche ?
-		if (nomGroupe!=0)
+		if (valGroupe!=0)
 		{
 			_btSwingOff.setBackgroundResource(R.drawable.btarrondinoiroff);
 			_btSwingOff.setTextColor(getResources().getColor(R.color.COULEUR_GRIS));
@@ -993,20 +993,20 @@ public class ClimatiseurKNXViewController extends Activity
 	}
 	
 	public void clicSwingBoth(View v) throws Exception {
-        int nomGroupe = 0;
+        int valGroupe = 0;
 		if ((_adrGroupe1!=0)&&(iDomV3tViewController.idSession!=-1)&&(iDomV3tViewController.testDemo(iDomV3tViewController._noType, iDomV3tViewController._noSortie)))
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("%d",_adrGroupe1));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
 		}
 		else
 		{
 			String valInt = iDomV3tViewController.gKNXVaruna3.get(String.format("E%d",_adrGroupe2));
-			if (valInt!=null) nomGroupe = Integer.valueOf(valInt);
-			else nomGroupe = 0;
+			if (valInt!=null) valGroupe = Integer.valueOf(valInt);
+			else valGroupe = 0;
 		}
 		// La climatisation est elle en marche ?
-		if (nomGroupe!=0)
+		if (valGroupe!=0)
 		{
 			_btSwingOff.setBackgroundResource(R.drawable.btarrondinoiroff);
 			_btSwingOff.setTextColor(getResources().getColor(R.color.COULEUR_GRIS));

@@ -323,14 +323,14 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 	 * equals the list index plus 1, which is what AfficheBouton relies on when it indexes with
 	 * _noSortie - 1.
 	 */
-	private void initLstObjetsV3(int _type) {
+	private void initLstObjetsV3(int type) {
 		if (lstObjetsV3 == null) lstObjetsV3 = new ArrayList<String>();
 		else lstObjetsV3.clear();
 		
 		String nom;
 		int i;
 		
-		switch (_type) {
+		switch (type) {
 		case 2:	// sortie universelle		
 			for (i=0; i<48; i++) {
 				nom = iDomV3tViewController.gMIBVaruna3.get("6.3.1.1" + String.format(".%d", (i+1)));
@@ -347,8 +347,8 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 				// Only inputs 1 to 8 are checked for the counter flag. If any of bits 0xf8 is set,
 				// subtype 8 is forced; otherwise the subtype is read from key "3.(2n)".
 				if (i+1 <= 8) {
-					int u = iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.69.1.1" + String.format(".%d", (i+1))));
-					if ((u & 0xf8) != 0)
+					int confCompteur = iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.69.1.1" + String.format(".%d", (i+1))));
+					if ((confCompteur & 0xf8) != 0)
 						sousType = 8; // compteur
 				}
 				if (sousType == 255) 
@@ -445,8 +445,8 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 		_selNbX.setProgress(_nbBoutonsX);
 		_selNbY.setProgress(_nbBoutonsY);
 		AfficheApercu();
-		// 2130837544 : premier fond de couleur des boutons
-		_apercuBouton.setBackgroundResource(2130837544 + _coulFond);
+		// btcde0 : premier fond de couleur des boutons
+		_apercuBouton.setBackgroundResource(R.drawable.btcde0 + _coulFond);
 		_viewImage.setVisibility(View.INVISIBLE);
 		switch (_type) {
 		case 0: // libelle
@@ -801,7 +801,7 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 			// Each colour button carries its colour index as a string tag. The weather type keeps
 			// its background colour.
 			_coulFond = Integer.valueOf((String)arg0.getTag());
-			_apercuBouton.setBackgroundResource(2130837544 + Integer.valueOf((String)arg0.getTag()));
+			_apercuBouton.setBackgroundResource(R.drawable.btcde0 + Integer.valueOf((String)arg0.getTag()));
 		}
 	}
 	
@@ -936,11 +936,10 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 		int val = Integer.valueOf((String)seekBar.getTag());
 
 		if (val == 0) {
-			int n = progress;
 			// For the weather type the size set when that type was chosen (3 by 3) is kept, and
 			// the slider is moved back to it.
 			if (_type != 16) {
-				_nbBoutonsX = n;
+				_nbBoutonsX = progress;
 				if (_nbBoutonsX < 1) _nbBoutonsX = 1;
 				// The width is kept between 1 and the number of columns left on the row. For
 				// example, at _posX = 10 a progress of 5 is cut to 12 - 10 = 2.
@@ -951,9 +950,8 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 			seekBar.setProgress(_nbBoutonsX);
 		}
 		else {
-			int n = progress;
 			if (_type != 16) {
-				_nbBoutonsY = n;
+				_nbBoutonsY = progress;
 				if (_nbBoutonsY < 1) _nbBoutonsY = 1;
 				// The height is kept between 1 and the number of rows left, with 7 rows in the
 				// grid. For example, at _posY = 6 a progress of 4 is cut to 8 - 6 = 2.
@@ -1020,7 +1018,7 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 			View row = super.getView(position, convertView, parent);
 			TextView libRow = (TextView)row.findViewById(R.id._libSpinnerRow);
 			libRow.setTextColor(getResources().getColor(R.color.COULEUR_ORANGE));
-			String tmp = (String)_lstTypes.get(position);
+			String tmp = _lstTypes.get(position);
 			libRow.setText(tmp);
 			libRow.setHeight((int) (32.0f * phoneDensity));
 			ImageView imgRow = (ImageView)row.findViewById(R.id._iconSpinnerRow);
@@ -1050,7 +1048,7 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 			View row = super.getView(position, convertView, parent);
 			TextView libRow = (TextView)row.findViewById(R.id._libSpinnerRow);
 			libRow.setTextColor(getResources().getColor(R.color.COULEUR_NOIR));
-			String tmp = (String)_lstTypes.get(position);
+			String tmp = _lstTypes.get(position);
 			libRow.setText(tmp);
 			libRow.setHeight((int) (50.0f * phoneDensity));
 			ImageView imgRow = (ImageView)row.findViewById(R.id._iconSpinnerRow);
@@ -1121,7 +1119,7 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 			View row = super.getView(position, convertView, parent);
 			TextView libRow = (TextView)row.findViewById(R.id._libSpinnerRow);
 			libRow.setTextColor(getResources().getColor(R.color.COULEUR_ORANGE));
-			String tmp = (String)_lstImages.get(position);
+			String tmp = _lstImages.get(position);
 			libRow.setText(tmp);
 			libRow.setHeight((int) (32.0f * phoneDensity));
 			ImageView imgRow = (ImageView)row.findViewById(R.id._iconSpinnerRow);
@@ -1133,7 +1131,7 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 			View row = super.getView(position, convertView, parent);
 			TextView libRow = (TextView)row.findViewById(R.id._libSpinnerRow);
 			libRow.setTextColor(getResources().getColor(R.color.COULEUR_NOIR));
-			String tmp = (String)_lstImages.get(position);
+			String tmp = _lstImages.get(position);
 			libRow.setText(tmp);
 			libRow.setHeight((int) (50.0f * phoneDensity));
 			ImageView imgRow = (ImageView)row.findViewById(R.id._iconSpinnerRow);
@@ -1168,7 +1166,7 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 			View row = super.getView(position, convertView, parent);
 			TextView libRow = (TextView)row.findViewById(R.id._libSpinnerRow);
 			libRow.setTextColor(getResources().getColor(R.color.COULEUR_ORANGE));
-			String tmp = (String)_lstObjets.get(position);
+			String tmp = _lstObjets.get(position);
 			libRow.setText(tmp.split(";", -50)[1]);
 			libRow.setHeight((int) (32.0f * phoneDensity));
 			ImageView imgRow = (ImageView)row.findViewById(R.id._iconSpinnerRow);
@@ -1196,7 +1194,7 @@ public class EditBoutonsViewController extends Activity implements AdapterView.O
 			View row = super.getView(position, convertView, parent);
 			TextView libRow = (TextView)row.findViewById(R.id._libSpinnerRow);
 			libRow.setTextColor(getResources().getColor(R.color.COULEUR_NOIR));
-			String[] tabChamps = ((String)_lstObjets.get(position)).split(";", -50);
+			String[] tabChamps = _lstObjets.get(position).split(";", -50);
 			libRow.setText(tabChamps[1]); // nom de l'objet
 			int sousType = Integer.valueOf(tabChamps[2]); // sous type de l'objet
 			libRow.setHeight((int) (50.0f * phoneDensity));

@@ -138,15 +138,15 @@ public class EditFonctionsKNXViewController extends Activity implements AdapterV
 				// Unpacks the three-level form. For example, 2563 gives p = 2563 & 0xF800 / 2048 =
 				// 1, m = (2563 & 0x700) / 256 = 2 and s = 2563 & 0xFF = 3. A tag of 0 shows dashes
 				// instead of 0/0/0.
-				int p=(int)((adr & 0xF800)/2048);
-				int m =(int)((adr & 0x700)/256);
+				int p=(adr & 0xF800)/2048;
+				int m =(adr & 0x700)/256;
 				int s = adr & 0xFF;
 				if (adr!=0) _btAdrGroupe[i].setText(String.format("%d / %d / %d", p, m, s));
 				else _btAdrGroupe[i].setText("- - -");
 			} else {
 				// In the two-level form, the low 11 bits are one sub-group number from 0 to 2047.
 				// For example, 3048 shows as 1 / 1000.
-				int p=(int)((adr & 0xF800)/2048);
+				int p=(adr & 0xF800)/2048;
 				int m =(adr & 0x7FF);
 				if (adr!=0) _btAdrGroupe[i].setText(String.format("%d / %d", p, m));
 				else _btAdrGroupe[i].setText("- -");
@@ -300,7 +300,7 @@ public class EditFonctionsKNXViewController extends Activity implements AdapterV
 	}
 	
 	public void afficheKNX() {
-		String tmp,zoneIndice;
+		String tmp,zoneAdr;
 		int i,adr;
 		//
 		_typeKNX=1; // Lumière par défaut
@@ -334,13 +334,13 @@ public class EditFonctionsKNXViewController extends Activity implements AdapterV
 				for(i=0;i<10;i++) {
 					int p = 0,m = 0,s = 0;
 					//
-					zoneIndice = result.getString(i+3);
+					zoneAdr = result.getString(i+3);
 					// "0/0/0" is the shortest complete value at 5 characters. Anything shorter, or
 					// anything that does not split into exactly three parts, loads as address 0.
-					if (zoneIndice.length()>=5) {
+					if (zoneAdr.length()>=5) {
 						// A negative limit keeps trailing empty parts, so a value with a missing
 						// last part still counts as three parts.
-						String tabAdr[] = zoneIndice.split("/", -50);
+						String tabAdr[] = zoneAdr.split("/", -50);
 						if (tabAdr.length==3) {
 							p = Integer.valueOf(tabAdr[0]);
 							m = Integer.valueOf(tabAdr[1]);
@@ -381,8 +381,8 @@ public class EditFonctionsKNXViewController extends Activity implements AdapterV
 			// Always saves in three-part "p/m/s" text, even in two-level mode. The packed int
 			// still round-trips: 1/1000 (3048) is stored as "1/3/232", and afficheKNX rebuilds
 			// 1*2048 + 3*256 + 232 = 3048.
-			int p=(int)((adr & 0xF800)/2048);
-			int m =(int)((adr & 0x700)/256);
+			int p=(adr & 0xF800)/2048;
+			int m =(adr & 0x700)/256;
 			int s = adr & 0xFF;
 			adrGroupe[i]=String.format("%d/%d/%d", p, m, s);
 			// Indices
@@ -507,7 +507,7 @@ public class EditFonctionsKNXViewController extends Activity implements AdapterV
 		}
 		itTestKNX.putExtra("_nom",_sNom.getText().toString());
 		// _typeKNX is 1-based and the list is 0-based.
-		itTestKNX.putExtra("_type",(String)_lstTypes.get(_typeKNX-1));
+		itTestKNX.putExtra("_type",_lstTypes.get(_typeKNX-1));
 		itTestKNX.putExtra("_typeKNX",_typeKNX);
         itTestKNX.putExtra("_noSortie", iDomV3tViewController._noSortie);
 		// On appelle le test
@@ -619,8 +619,8 @@ public class EditFonctionsKNXViewController extends Activity implements AdapterV
 		//
 		if (_modeSel==0) {
 			if (iDomV3tViewController.gNbAdrKNX==3) {
-				int p=(int)((adr & 0xF800)/2048);
-				int m =(int)((adr & 0x700)/256);
+				int p=(adr & 0xF800)/2048;
+				int m =(adr & 0x700)/256;
 				int s = adr & 0xFF;
 				_sP.setText(String.valueOf(p));_sM.setText(String.valueOf(m));_sS.setText(String.valueOf(s));
 				//		
@@ -629,7 +629,7 @@ public class EditFonctionsKNXViewController extends Activity implements AdapterV
 				_sP.setVisibility(View.VISIBLE);_libP.setVisibility(View.VISIBLE);_sS.setVisibility(View.VISIBLE);_libS.setVisibility(View.VISIBLE);
 				_libSlash1.setVisibility(View.VISIBLE);_libSlash2.setVisibility(View.VISIBLE);
 			} else {
-				int p=(int)((adr & 0xF800)/2048);
+				int p=(adr & 0xF800)/2048;
 				int m =(adr & 0x7FF);
 				_sP.setText(String.valueOf(p));_sM.setText(String.valueOf(m));
 				//		

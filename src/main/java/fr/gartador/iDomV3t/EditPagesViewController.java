@@ -218,8 +218,8 @@ public class EditPagesViewController extends Activity implements OnTouchListener
 		
 		// Spans are derived from pixel size. For example, width = 2w + 3 gives 2 cells through
 		// integer division, because the extra 3 px between cells stays below w.
-		int nbBoutons = _memoFrameButton.width/_widthBoutons;
-   		int nbBoutons2 = _memoFrameButton.height/_heightBoutons;
+		int nbBoutonsX = _memoFrameButton.width/_widthBoutons;
+   		int nbBoutonsY = _memoFrameButton.height/_heightBoutons;
    		// Converts a 1-based index into a 1-based column and row. Index 11 gives col 0, which is
    		// mapped to column 11 on row 11/11 = 1. Index 12 gives column 1, row 2.
    		col=(idBouton+1)%11;
@@ -229,8 +229,8 @@ public class EditPagesViewController extends Activity implements OnTouchListener
    		}
    		else
    			row=((idBouton+1)/11)+1;
-		for ( int i = col ; i < col+nbBoutons ; i++ ) {
-	   		for ( int ii = row ; ii < row+nbBoutons2 ; ii++ ) {
+		for ( int i = col ; i < col+nbBoutonsX ; i++ ) {
+	   		for ( int ii = row ; ii < row+nbBoutonsY ; ii++ ) {
 	   			if ( i<1 || i>11 || ii<1 || ii>7 || tabExistants[i-1][ii-1] )
 	   				return(false);
 	   		}
@@ -296,8 +296,8 @@ public class EditPagesViewController extends Activity implements OnTouchListener
 	    		   _libInfos[_memoNoButton-1].bringToFront();
 	    		   // liberer les cases occupees par le bouton deplace
 	
-	    		   int nbBoutons = _memoFrameButton.width/_widthBoutons;
-	    		   int nbBoutons2 = _memoFrameButton.height/_heightBoutons;
+	    		   int nbBoutonsX = _memoFrameButton.width/_widthBoutons;
+	    		   int nbBoutonsY = _memoFrameButton.height/_heightBoutons;
 	    		   xi=_memoNoButton%11;
 	    		   if ( xi==0 ) {
 	    			   xi=11;
@@ -306,8 +306,8 @@ public class EditPagesViewController extends Activity implements OnTouchListener
 	    		   else
 	    			   yi=(_memoNoButton/11)+1;
 	    		   
-	    		   for ( int i = xi ; i < xi+nbBoutons ; i++ ) {
-	    			   for ( int ii = yi ; ii < yi+nbBoutons2 ; ii++ ) {
+	    		   for ( int i = xi ; i < xi+nbBoutonsX ; i++ ) {
+	    			   for ( int ii = yi ; ii < yi+nbBoutonsY ; ii++ ) {
 	    				   // The origin cell stays as it is, because it is the dragged button
 	    				   // itself.
 	    				   if ( i!=xi || ii!=yi )
@@ -419,8 +419,8 @@ public class EditPagesViewController extends Activity implements OnTouchListener
 	    						y<=(frm.y+frm.height) ) {
 		    				if ( testDeplacementOk(i) ) {
 		    					// rendre translucides tous les boutons concernes par le deplacement du bouton 
-		    					int nbBoutons = _memoFrameButton.width/_widthBoutons;
-		    		    		int nbBoutons2 = _memoFrameButton.height/_heightBoutons;
+		    					int nbBoutonsX = _memoFrameButton.width/_widthBoutons;
+		    		    		int nbBoutonsY = _memoFrameButton.height/_heightBoutons;
 		    		    		// x and y are reused here to hold the target column and row. Later
 		    		    		// iterations therefore hit-test against these grid numbers instead
 		    		    		// of the touch position.
@@ -431,8 +431,8 @@ public class EditPagesViewController extends Activity implements OnTouchListener
 		    		    		}
 		    		    		else
 		    		    			y = ((i+1)/11)+1;
-		    		    		for ( int ii = x ; ii < x+nbBoutons ; ii++ ) {
-		    		    			for ( int jj = y ; jj < y+nbBoutons2 ; jj++ ) {
+		    		    		for ( int ii = x ; ii < x+nbBoutonsX ; ii++ ) {
+		    		    			for ( int jj = y ; jj < y+nbBoutonsY ; jj++ ) {
 			    		    			_boutons[(ii-1)+((jj-1)*11)].getBackground().setAlpha(45);
 		    		    			}
 		    		    		}
@@ -459,7 +459,7 @@ public class EditPagesViewController extends Activity implements OnTouchListener
 	private void affichePage() {
 		int    height,width,w,h;
 		float  taille;
-		String ch,chTmp,nom;
+		String nom;
 		String libTmp;
 		Cursor result = null;
 		int oid_Valeur = 0;
@@ -597,8 +597,7 @@ public class EditPagesViewController extends Activity implements OnTouchListener
 	    	    	switch ( type ) {
 	               		case 0:		// texte
 	               			_libBoutons[id].setText("");
-	               			chTmp = libelle;
-	            			_libInfos[id].setText(chTmp);
+	            			_libInfos[id].setText(libelle);
 	            			// A text button shows its label in the info view. The view is
 	            			// stretched to the full button height and starts at the top of the
 	            			// row.
@@ -607,14 +606,14 @@ public class EditPagesViewController extends Activity implements OnTouchListener
 				    		_libInfos[id].setLayoutParams(frm2);
 				    		taille = 24*iDomV3tViewController.phoneDensity;
 				    		_libInfos[id].setTextSize(TypedValue.COMPLEX_UNIT_PX, taille);
-	                   		float f4 = _libInfos[id].getPaint().measureText(_libInfos[id].getText().toString());
+	                   		float largeurTexte = _libInfos[id].getPaint().measureText(_libInfos[id].getText().toString());
 	            			// The text size is reduced by half a density step until the text fits
 	            			// one cell width w, even on a spanned button. A text that never fits
 	            			// would bring taille down to 0 or below.
-	            			while ( f4 > w ) {
+	            			while ( largeurTexte > w ) {
 		        	    		taille -= 0.5*iDomV3tViewController.phoneDensity;
 		        	    		_libInfos[id].setTextSize(TypedValue.COMPLEX_UNIT_PX, taille);
-	                       		f4 = _libInfos[id].getPaint().measureText(_libInfos[id].getText().toString()); 
+	                       		largeurTexte = _libInfos[id].getPaint().measureText(_libInfos[id].getText().toString()); 
 	            			}
 	            			break;
 	               		case 1:		// Page
@@ -685,18 +684,17 @@ public class EditPagesViewController extends Activity implements OnTouchListener
                 			// A 32-bit threshold mask built from four bytes, with 3.65.1.1.1 as
                 			// the most significant. Bit n-1 set selects the "seuil" icon for input
                 			// n.
-                			int oidValeur = iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.65.1.1.4"));
-                			oidValeur += (iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.65.1.1.3"))*256);
-                			oidValeur += (iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.65.1.1.2"))*65536);
-                			oidValeur += (iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.65.1.1.1"))*16777216);
-                			int oidSeuil = oidValeur & (1 << (noSortie-1));
+                			int masqueSeuils = iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.65.1.1.4"));
+                			masqueSeuils += (iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.65.1.1.3"))*256);
+                			masqueSeuils += (iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.65.1.1.2"))*65536);
+                			masqueSeuils += (iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.65.1.1.1"))*16777216);
+                			int oidSeuil = masqueSeuils & (1 << (noSortie-1));
                         	libTmp = "";
                         	switch ( typeEns ) {
                         	case 1:		// pourcentage
                            		// Raw 0..1023 is scaled to a percentage and truncated. For
                            		// example, 512 gives 50%.
-                           		ch = String.format("%d%%", (int)(100*((double)oid_Valeur/(double)1023)));
-                            	libTmp = ch;
+                           		libTmp = String.format("%d%%", (int)(100*((double)oid_Valeur/1023)));
                            		if ( oidSeuil == 0 )
                            			_boutons[id].setImageResource(R.drawable.typepourcentbt);
                            		else
@@ -713,8 +711,7 @@ public class EditPagesViewController extends Activity implements OnTouchListener
                         	case 3:		// temperature
                         		// Temperature is (raw - 354) / 10. For example, 604 gives 25.0°C.
                         		temp = ((float)oid_Valeur-354.0)/10.0;
-                            	ch = String.format("%3.1f\u00B0C", temp);
-                            	libTmp = ch;
+                            	libTmp = String.format("%3.1f\u00B0C", temp);
                            		if ( oidSeuil == 0 )
                            			_boutons[id].setImageResource(R.drawable.typetemperaturebt);
                            		else
@@ -745,7 +742,7 @@ public class EditPagesViewController extends Activity implements OnTouchListener
                            			_boutons[id].setImageResource(R.drawable.typeventseuilbt);
                            		break;
                         	case 8:		// compteur
-                        		coefCompteur = (double)1;
+                        		coefCompteur = 1;
                         		fmtDecimal = "%.0f";
                          		// Coefficient index 1..21 from bits 0xF8 shifted down by 3. Any
                          		// other index keeps 1. Every format has no decimals, so small
@@ -753,87 +750,87 @@ public class EditPagesViewController extends Activity implements OnTouchListener
                          		// as "1".
                          		switch ( (iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("3.69.1.1"+String.format(".%d", noSortie)))&0xF8)/8 ) {
                    	        	case 1:
-                   	        		coefCompteur = (double)0.0005;
+                   	        		coefCompteur = 0.0005;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 2:
-                   	        		coefCompteur = (double)0.001;
+                   	        		coefCompteur = 0.001;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 3:
-                   	        		coefCompteur = (double)0.005;
+                   	        		coefCompteur = 0.005;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 4:
-                   	        		coefCompteur = (double)0.01;
+                   	        		coefCompteur = 0.01;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 5:
-                   	        		coefCompteur = (double)0.05;
+                   	        		coefCompteur = 0.05;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 6:
-                   	        		coefCompteur = (double)0.1;
+                   	        		coefCompteur = 0.1;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 7:
-                   	        		coefCompteur = (double)0.5;
+                   	        		coefCompteur = 0.5;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 8:
-                   	        		coefCompteur = (double)1;
+                   	        		coefCompteur = 1;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 9:
-                   	        		coefCompteur = (double)2;
+                   	        		coefCompteur = 2;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 10:
-                   	        		coefCompteur = (double)10;
+                   	        		coefCompteur = 10;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 11:
-                   	        		coefCompteur = (double)20;
+                   	        		coefCompteur = 20;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 12:
-                   	        		coefCompteur = (double)100;
+                   	        		coefCompteur = 100;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 13:
-                   	        		coefCompteur = (double)200;
+                   	        		coefCompteur = 200;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 14:
-                   	        		coefCompteur = (double)1000;
+                   	        		coefCompteur = 1000;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 15:
-                   	        		coefCompteur = (double)2000;
+                   	        		coefCompteur = 2000;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 16:
-                   	        		coefCompteur = (double)10000;
+                   	        		coefCompteur = 10000;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 17:
-                   	        		coefCompteur = (double)20000;
+                   	        		coefCompteur = 20000;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 18:
-                   	        		coefCompteur = (double)100000;
+                   	        		coefCompteur = 100000;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 19:
-                   	        		coefCompteur = (double)200000;
+                   	        		coefCompteur = 200000;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 20:
-                   	        		coefCompteur = (double)1000000;
+                   	        		coefCompteur = 1000000;
                            			fmtDecimal = "%.0f";
                    	        		break;
                    	        	case 21:
-                   	        		coefCompteur = (double)2000000;
+                   	        		coefCompteur = 2000000;
                            			fmtDecimal = "%.0f";
                    	        		break;
                          		}
@@ -919,8 +916,7 @@ public class EditPagesViewController extends Activity implements OnTouchListener
                         		else
                         			valDbl = (float)0;
                         		valDbl += (float)(((oct&0xFE)/2));
-                        		ch = String.format("%2.1f A", valDbl);
-                        		libTmp = ch;
+                        		libTmp = String.format("%2.1f A", valDbl);
                    	        	break;
                    	       	case 2:	 // temperature
                    	       		nom = "Temp\u00E9rature ext.";
@@ -932,8 +928,7 @@ public class EditPagesViewController extends Activity implements OnTouchListener
                    	       		nom = "Luminosit\u00E9 ext.";
     	                    	_boutons[id].setImageResource(R.drawable.typeluminositesysbt);
 	                   			// The scale is inverted: 0 gives 100% and 255 gives 0%.
-	                   			ch = String.format("%d%%", (255-iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("1.12")))*100/255);
-	                        	libTmp = ch;
+	                   			libTmp = String.format("%d%%", (255-iDomV3tViewController.toInteger(iDomV3tViewController.gMIBVaruna3.get("1.12")))*100/255);
     	                    	break;
                    	       	case 6:	 // direction du vent
                    	       		nom = "Direction vent";
@@ -1104,11 +1099,11 @@ public class EditPagesViewController extends Activity implements OnTouchListener
 			    		// starts at 24*density for text buttons, because the text case changed it;
 			    		// for all other types it starts at 16*density.
 			    		_libBoutons[id].setTextSize(TypedValue.COMPLEX_UNIT_PX, taille);
-               			float f4 = _libBoutons[id].getPaint().measureText(_libBoutons[id].getText().toString());
-	            		while ( f4 > w ) {
+               			float largeurTexte = _libBoutons[id].getPaint().measureText(_libBoutons[id].getText().toString());
+	            		while ( largeurTexte > w ) {
 		            		taille -= 0.5*iDomV3tViewController.phoneDensity;
 		        	    	_libBoutons[id].setTextSize(TypedValue.COMPLEX_UNIT_PX, taille);
-	                    	f4 = _libBoutons[id].getPaint().measureText(_libBoutons[id].getText().toString()); 
+	                    	largeurTexte = _libBoutons[id].getPaint().measureText(_libBoutons[id].getText().toString()); 
 	            		}
 	     	       }
 			}

@@ -51,7 +51,7 @@ public class ListeFonctionsKNXViewController extends Activity
 		_tabListeKNX.setOnItemClickListener(new OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View View, int position,long id) 
+			public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) 
 			{
 				String tmp=_lstKNX.get(position);
 				// Rows are "id;Nom;Type"; field 0 is the function id.

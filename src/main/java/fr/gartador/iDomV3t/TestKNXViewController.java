@@ -441,10 +441,9 @@ public boolean onTouch(View v, MotionEvent event)
 				valeurPotStore(ang);
 				// Percentage back to the 0..255 bus range, for example ang 40 gives 102.0, which
 				// is written as 102.
-				double d = (255.0*ang/100.0);
 				try
 				{
-					ecritPotStore((int)Math.round(d));
+					ecritPotStore((int)Math.round(255.0*ang/100.0));
 				}
 				catch (Exception e)
 				{

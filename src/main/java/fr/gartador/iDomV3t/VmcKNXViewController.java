@@ -223,7 +223,7 @@ public class VmcKNXViewController extends Activity
 				{
 					_imgInfo.setImageResource(R.drawable.danger);
 					_imgInfo.setVisibility(View.VISIBLE);
-					_libInfo.setText(fr.gartador.iDomV3t.R.string.strMaintenanceFiltre);
+					_libInfo.setText(R.string.strMaintenanceFiltre);
 				}
 			}
 			else
@@ -234,19 +234,19 @@ public class VmcKNXViewController extends Activity
 				// the generic technician message.
 				switch (val)
 				{
-					case 5: _libInfo.setText(fr.gartador.iDomV3t.R.string.strDefautCapteurSoufflageAir);
+					case 5: _libInfo.setText(R.string.strDefautCapteurSoufflageAir);
 							break;
-					case 6: _libInfo.setText(fr.gartador.iDomV3t.R.string.strDefautSaturationCO2);
+					case 6: _libInfo.setText(R.string.strDefautSaturationCO2);
 							break;
-					case 7: _libInfo.setText(fr.gartador.iDomV3t.R.string.strDefautCapteurAirExterieur);
+					case 7: _libInfo.setText(R.string.strDefautCapteurAirExterieur);
 							break;
-					case 8: _libInfo.setText(fr.gartador.iDomV3t.R.string.strDefautCapteurExtractionAir);
+					case 8: _libInfo.setText(R.string.strDefautCapteurExtractionAir);
 							break;
-					case 9: _libInfo.setText(fr.gartador.iDomV3t.R.string.strDefautGelVMC);
+					case 9: _libInfo.setText(R.string.strDefautGelVMC);
 							break;
-					case 10: _libInfo.setText(fr.gartador.iDomV3t.R.string.strDefautCapteurAspirationAir);
+					case 10: _libInfo.setText(R.string.strDefautCapteurAspirationAir);
 							 break;
-					default: _libInfo.setText(String.format(getString(fr.gartador.iDomV3t.R.string.strDefautAppelTechnicien), val));	
+					default: _libInfo.setText(String.format(getString(R.string.strDefautAppelTechnicien), val));	
 							 break;
 				}
 			}

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J29 KNX thermostat, J30 ventilation, J31 weather station, J32 air conditioner: each opened from
+// KNX thermostat, ventilation, weather station, air conditioner: each opened from
 // the test screen of a new function, behind the licence, its groups held by the central.
 @RunWith(RobolectricTestRunner.class)
 public class KnxScreensTest {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J27 KNX functions list/editor, J28 test a KNX function (the helpers serve KnxScreensTest too).
+// KNX functions list/editor, test a KNX function (the helpers serve KnxScreensTest too).
 @RunWith(RobolectricTestRunner.class)
 public class KnxTest {
 

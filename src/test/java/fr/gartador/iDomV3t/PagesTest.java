@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J12 manage pages and the home page, J13 edit a page, J14 edit a button.
+// Manage pages and the home page, edit a page, edit a button.
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
