@@ -189,10 +189,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		
 		try {
 			file = new File(writableDBPath);
-			FileOutputStream fis = new FileOutputStream(file);
+			FileOutputStream fos = new FileOutputStream(file);
 			// Uses the platform default charset. importSauvegarde decodes with the same default.
-			fis.write(content.getBytes());
-			fis.close();
+			fos.write(content.getBytes());
+			fos.close();
 		} catch (Exception e) {
 			 res = false;
 		}

@@ -176,7 +176,7 @@ public class DerogationZoneViewController extends Activity {
 	        tmp = _lstDerogation.get(position);	        
 	        libRow.setText(tmp);
 	        // Hauteur en fonction de la densite du phone	        
-	        libRow.setHeight((int)((float)44*phoneDensity));
+	        libRow.setHeight((int)(44*phoneDensity));
 	        
 	        // Image en fonction de la ligne
 	        switch(position) {

@@ -125,7 +125,7 @@ public class EditCommandesX10ViewController extends Activity implements AdapterV
 
             libRow.setTextColor(getResources().getColor(R.color.COULEUR_ORANGE));
             
-            String tmp=(String)_lstCommandes.get(position);
+            String tmp=_lstCommandes.get(position);
         	libRow.setText(tmp);
 
       		// Heights are in dp and scaled by density; for example, 32 dp at density 2.0 gives 64
@@ -168,7 +168,7 @@ public class EditCommandesX10ViewController extends Activity implements AdapterV
 
             libRow.setTextColor(getResources().getColor(R.color.COULEUR_NOIR));
             
-            String tmp=(String)_lstCommandes.get(position);
+            String tmp=_lstCommandes.get(position);
         	libRow.setText(tmp);
 
       		libRow.setHeight((int)(50*phoneDensity));

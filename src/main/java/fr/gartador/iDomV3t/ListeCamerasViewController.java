@@ -81,8 +81,7 @@ public class ListeCamerasViewController  extends Activity{
 		cursor.close();
 		db.close();
 
-        CamerasAdapter _adapter = new CamerasAdapter(this);
-        _tabListeCameras.setAdapter(_adapter);
+        _tabListeCameras.setAdapter(new CamerasAdapter(this));
 	}
 	
 	class CamerasAdapter extends ArrayAdapter<String> {

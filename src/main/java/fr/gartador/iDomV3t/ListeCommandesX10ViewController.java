@@ -58,7 +58,7 @@ public class ListeCommandesX10ViewController extends Activity
 		_tabListeX10.setOnItemClickListener(new OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View View, int position,long id) 
+			public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) 
 			{
 				String tmp=_lstX10.get(position);
 				// Each row is "id;Nom;CodeMaison;CodeUnite;Variation;Commande", so field 0 is the

@@ -49,7 +49,7 @@ public class ListeSitesViewController extends Activity
 		_tabListeSites.setOnItemClickListener(new OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View View, int position,	long id) 
+			public void onItemClick(AdapterView<?> adapterView, View view, int position,	long id) 
 			{
 				String tmp=_lstSites.get(position);
 				String tabChamps[] = tmp.split(";",-50);

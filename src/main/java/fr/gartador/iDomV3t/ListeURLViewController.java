@@ -46,7 +46,7 @@ public class ListeURLViewController extends Activity
 		_tabListeURL.setOnItemClickListener(new OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View View, int position,long id) 
+			public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) 
 			{
 				String tmp=_lstURLs.get(position);
 				// Rows are "maker:model:url", split on the first two ':' only, since the URL part

@@ -256,8 +256,7 @@ public class TrapSNMPViewController {
 				// 0x30 - Longueur - Version - NomCommunaute - SNMP_GET (0xa0) - Longueur - Identifiants -
 				// 0x30 - Longueur - 0x30 - Longueur - 0x06 - Longueur - OID - 0x04 0x00
 				// 
-				String strTmp = OID;
-				int i = 0, nbChamps;
+				int i = 0, valeurChamp;
 
 				// plan de remplissage de message
 
@@ -323,14 +322,14 @@ public class TrapSNMPViewController {
 				message[indexGen++] = 0x01;
 				message[indexGen++] = 0x01;
 
-				for (final String retval : strTmp.split("\\.", -50)) {
-					nbChamps = Integer.valueOf(retval).intValue();
-					if (nbChamps < 128) {
+				for (final String retval : OID.split("\\.", -50)) {
+					valeurChamp = Integer.valueOf(retval).intValue();
+					if (valeurChamp < 128) {
 						message[indexGen++] = Integer.valueOf(retval).byteValue();
 					} else {
 						// On doit considérer qu'il y a deux octets à positionner
 						message[indexGen++] = (byte) (0x81);
-						message[indexGen++] = (byte) (Integer.valueOf(retval).byteValue() & (byte) 0x7F);
+						message[indexGen++] = (byte) (Integer.valueOf(retval).byteValue() & 0x7F);
 					}
 				}
 				message[indexLongueurOID] = (byte) (indexGen - indexLongueurOID);
@@ -384,8 +383,7 @@ public class TrapSNMPViewController {
 			// 0x30 - Longueur - Version - NomCommunaute - SNMP_SET (0xa3) - Longueur - Identifiants -
 			// 0x30 - Longueur - 0x30 - Longueur - 0x06 - Longueur - OID - Valeur
 			// 
-			String strTmp = OID;
-			int i = 0, nbChamps;
+			int i = 0, valeurChamp;
 
 			// plan de remplissage de message
 
@@ -451,14 +449,14 @@ public class TrapSNMPViewController {
 			message[indexGen++] = 0x01;
 			message[indexGen++] = 0x01;
 
-			for (final String retval : strTmp.split("\\.", -50)) {
-				nbChamps = Integer.valueOf(retval).intValue();
-				if (nbChamps < 128) {
+			for (final String retval : OID.split("\\.", -50)) {
+				valeurChamp = Integer.valueOf(retval).intValue();
+				if (valeurChamp < 128) {
 					message[indexGen++] = Integer.valueOf(retval).byteValue();
 				} else {
 					// On doit considérer qu'il y a deux octets à positionner
 					message[indexGen++] = (byte) (0x81);
-					message[indexGen++] = (byte) (Integer.valueOf(retval).byteValue() & (byte) 0x7F);
+					message[indexGen++] = (byte) (Integer.valueOf(retval).byteValue() & 0x7F);
 				}
 			}
 			message[indexLongueurOID] = (byte) (indexGen - indexLongueurOID);
@@ -1041,7 +1039,6 @@ public class TrapSNMPViewController {
 									if (tmp == null) {
 										tmp = "0";
 									}
-									int valKNX;
 									int place = Integer.valueOf(tmp).intValue();
 									adrKNX = (niveau * 256) + place;
 
@@ -1049,13 +1046,12 @@ public class TrapSNMPViewController {
 									if (tmp == null) {
 										tmp = "0";
 									}
-									int val1 = Integer.valueOf(tmp).intValue() * 256;
+									int valKNX = Integer.valueOf(tmp).intValue() * 256;
 									tmp = iDomV3tViewController.gMIBVaruna3.get("1.30.1.1.11");
 									if (tmp == null) {
 										tmp = "0";
 									}
-									val1 = val1 + Integer.valueOf(tmp).intValue();
-									valKNX = val1;
+									valKNX = valKNX + Integer.valueOf(tmp).intValue();
 
 									// Mettre à jour la table KNXvaruna3
 									iDomV3tViewController.gKNXVaruna3.put(String.valueOf(adrKNX), String.valueOf(valKNX));

@@ -151,9 +151,9 @@ public class ZoneViewController extends Activity {
 	public void clicDerogation(View v)
 	{
 		// Afficher la page Derogation Zone
-	    Intent intHomeAutoOV = new Intent(this,DerogationZoneViewController.class);
-	    intHomeAutoOV.putExtra("_noZone", _noSortie);
-	    startActivity(intHomeAutoOV);
+	    Intent intent = new Intent(this,DerogationZoneViewController.class);
+	    intent.putExtra("_noZone", _noSortie);
+	    startActivity(intent);
 	}
 	
 	

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J26: alarms and events from the system supervision screen (Plus edition), behind the licence,
+// Alarms and events from the system supervision screen (Plus edition), behind the licence,
 // on the central's stand-in; in simulation the alarms button says so.
 @RunWith(RobolectricTestRunner.class)
 public class AlarmesTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J4: site authentication code. The app binds the port it sends its request to, so the central's
+// Site authentication code. The app binds the port it sends its request to, so the central's
 // responder (stubs/CentralAuthentification) runs in a network namespace of its own, reached over a
 // veth pair that the test makes and removes.
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J34 cameras list/editor and URL list, J35 camera view with PTZ and page thumbnails.
+// Cameras list/editor and URL list, camera view with PTZ and page thumbnails.
 @RunWith(RobolectricTestRunner.class)
 public class CamerasTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J2 connect/disconnect the central, J3 licence screen.
+// Connect/disconnect the central, licence screen.
 @RunWith(RobolectricTestRunner.class)
 public class ConnexionTest {
 

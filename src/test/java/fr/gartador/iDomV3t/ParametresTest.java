@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J5 parameters screen and access code, J6 edit a site, J7 pick/switch site, J8 delete a site,
-// J9 post-it, J10 help.
+// Parameters screen and access code, edit a site, pick/switch site, delete a site, post-it,
+// help.
 @RunWith(RobolectricTestRunner.class)
 public class ParametresTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-// J11: backup to the server and restore from it (parameters screen, behind the licence).
+// Backup to the server and restore from it (parameters screen, behind the licence).
 @RunWith(RobolectricTestRunner.class)
 public class SauvegardeTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-// J36: voice command (behind the licence, connected to the central).
+// Voice command (behind the licence, connected to the central).
 @RunWith(RobolectricTestRunner.class)
 public class VoixTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// J33: X10 commands list and editor.
+// X10 commands list and editor.
 @RunWith(RobolectricTestRunner.class)
 public class X10Test {
 
