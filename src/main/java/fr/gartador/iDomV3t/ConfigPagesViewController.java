@@ -56,14 +56,14 @@ public class ConfigPagesViewController extends Activity
 					_selectedItem = selectedPosition;
 					// Rows are stored as "id;name", so field 0 is the page id. Parameter 31 holds
 					// the default page.
-					iDomV3tViewController.gIdPageDefaut = Integer.valueOf((_lstPages.get(selectedPosition)).split(";",-50)[0]);
+					iDomV3tViewController.gIdPageDefaut = Integer.valueOf(_lstPages.get(selectedPosition).split(";",-50)[0]);
 					IDomV3tActivity.dbManager.EcritParametre(null,31,String.valueOf(iDomV3tViewController.gIdPageDefaut));
 					finish();
 				}
 				else if (_mode == 2)				// selection page dans editionbouton
 				{
 					_selectedItem = selectedPosition;
-					String[] tabChamps = (_lstPages.get(selectedPosition)).split(";",-50);
+					String[] tabChamps = _lstPages.get(selectedPosition).split(";",-50);
 					Bundle info = new Bundle();
 					info.putString("_idPage",tabChamps[0]);
 					Intent intent = new Intent();
@@ -74,7 +74,7 @@ public class ConfigPagesViewController extends Activity
 				else if (_mode == 10)				// ouvrir page
 				{
 					_selectedItem = selectedPosition;
-					iDomV3tViewController._idPageActuelle = Integer.valueOf((_lstPages.get(selectedPosition)).split(";",-50)[0]);
+					iDomV3tViewController._idPageActuelle = Integer.valueOf(_lstPages.get(selectedPosition).split(";",-50)[0]);
 					iDomV3tViewController.onClicPages(null);
 					finish();
 				}
@@ -84,7 +84,7 @@ public class ConfigPagesViewController extends Activity
 					// row opens the editor.
 					if (selectedPosition == _selectedItem)		// si clic sur ligne deja selectionnee, on lance l'edition de la page
 					{
-						String[] tabChamps = (_lstPages.get(selectedPosition)).split(";",-50);
+						String[] tabChamps = _lstPages.get(selectedPosition).split(";",-50);
 						Intent intent = new Intent(ConfigPagesViewController.this,EditPagesViewController.class);
 						intent.putExtra("_idPage",Integer.valueOf(tabChamps[0]));
 						startActivityForResult(intent,0);
@@ -221,7 +221,7 @@ public class ConfigPagesViewController extends Activity
 			
 			TextView libRow = (TextView)row.findViewById(R.id._libRow);
 			// Shows only the name part of "id;name"; the selected row has an orange background.
-			libRow.setText((_lstPages.get(position)).split(";",-50)[1]);
+			libRow.setText(_lstPages.get(position).split(";",-50)[1]);
 
 			LinearLayout fondRow = (LinearLayout)row.findViewById(R.id._fondRow);
 			if (_selectedItem == position)
